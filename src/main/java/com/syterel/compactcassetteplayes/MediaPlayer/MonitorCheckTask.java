@@ -1,0 +1,24 @@
+package com.syterel.compactcassetteplayes.MediaPlayer;
+
+class MonitorCheckTask implements Runnable {
+    final MediaStoreMonitor monitor;
+
+    MonitorCheckTask(MediaStoreMonitor monitor) {
+        this.monitor = monitor;
+    }
+
+    @Override
+    public void run() {
+        // Idle means more than 15 s since the last change; otherwise it checks again in 5 s, so
+        // onIdle comes 15–20 s after the last change.
+        if (System.currentTimeMillis() - monitor.lastChangeTime > 15000L) {
+            if (monitor.listener != null) {
+                monitor.listener.onIdle();
+            }
+            monitor.changeCount = 0;
+            monitor.checkScheduled = false;
+        } else {
+            monitor.handler.postDelayed(monitor.checkTask, 5000L);
+        }
+    }
+}
