@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import com.syterel.compactcassetteplayes.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayes.App;
 import com.syterel.compactcassetteplayes.AppLog;
-import com.syterel.compactcassetteplayes.imaging.BitmapLoader;
+import com.syterel.compactcassetteplayes.utils.BitmapLoader;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
 import com.syterel.compactcassetteplayes.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayes.R;
@@ -70,7 +70,7 @@ public class MediaNotificationTask extends AsyncTask {
             // the first one sorted.
             String[] selectionArgs = {String.valueOf(song.getAlbum())};
             String sortOrder = MediaStore.Audio.Albums.ALBUM_KEY;
-            ContentResolver res1 = App.a().getContentResolver();
+            ContentResolver res1 = App.getInstance().getContentResolver();
             Cursor cursor = res1.query(uri, projection, selection, selectionArgs, sortOrder);
 
             if (cursor != null) {
@@ -95,7 +95,7 @@ public class MediaNotificationTask extends AsyncTask {
         // Notification actions exist only from Jelly Bean on. The order previous, pause, next
         // fixes indexes 0, 1 and 2 that the compact view uses.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && AppSettings.isMediaControlsEnabled()) {
-            Resources res = App.a().getResources();
+            Resources res = App.getInstance().getResources();
             target.addAction(android.R.drawable.ic_media_previous, res.getString(R.string.action_previous), buildActionIntent("com.syterel.compactcassetteplayes.PREV"));
             target.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_stop), buildActionIntent("com.syterel.compactcassetteplayes.PAUSE"));
             target.addAction(android.R.drawable.ic_media_next, res.getString(R.string.action_next), buildActionIntent("com.syterel.compactcassetteplayes.NEXT"));
@@ -117,7 +117,7 @@ public class MediaNotificationTask extends AsyncTask {
         // A new MediaSession is created on every notification build and given empty metadata; its
         // token only links the MediaStyle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppSettings.isMediaControlsEnabled() && AppSettings.isMediaSessionEnabled() && song != null) {
-            Resources res = App.a().getResources();
+            Resources res = App.getInstance().getResources();
             MediaSession mediaSession = new MediaSession(service, res.getString(R.string.app_name) + " session");
             MediaMetadata metadata = new MediaMetadata.Builder().build();
             mediaSession.setMetadata(metadata);
@@ -127,7 +127,7 @@ public class MediaNotificationTask extends AsyncTask {
             // must run first.
             target.setStyle(new Notification.MediaStyle().setMediaSession(mediaSession.getSessionToken()).setShowActionsInCompactView(0, 1, 2));
             target.setSubText(song.getArtist());
-            target.setColor(App.a().getResources().getColor(getThemeColor()));
+            target.setColor(App.getInstance().getResources().getColor(getThemeColor()));
         }
     }
 
@@ -141,12 +141,12 @@ public class MediaNotificationTask extends AsyncTask {
                 Bitmap artwork = loadAlbumArt(192);
                 if (artwork == null) {
                     //Set cover art as large icon
-                    BitmapDrawable largeIconDrawable = (BitmapDrawable) App.a().getResources().getDrawable(getThemeCoverResId());
+                    BitmapDrawable largeIconDrawable = (BitmapDrawable) App.getInstance().getResources().getDrawable(getThemeCoverResId());
                     if (largeIconDrawable != null) artwork = largeIconDrawable.getBitmap();
                 }
                 target.setLargeIcon(artwork);
             } else {
-                Resources res = App.a().getResources();
+                Resources res = App.getInstance().getResources();
                 int artworkSize = Math.min(res.getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
                         res.getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
                 Bitmap artwork = loadAlbumArt(artworkSize);
@@ -161,7 +161,7 @@ public class MediaNotificationTask extends AsyncTask {
     }
 
     public PendingIntent buildActionIntent(String pendingIntentCommand) {
-        Context context = App.b();
+        Context context = App.getContext();
         Intent playbackAction = new Intent(context, MediaPlayerService.class);
         playbackAction.setAction(pendingIntentCommand);
         // Request code 0 with flags 0: intents that differ only in their action still yield
@@ -183,8 +183,8 @@ public class MediaNotificationTask extends AsyncTask {
             Intent notIntent = new Intent(service, ShowcaseActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder = new Notification.Builder(App.b())
-                    .setContentTitle(App.a().getResources().getString(R.string.app_name))
+            builder = new Notification.Builder(App.getContext())
+                    .setContentTitle(App.getInstance().getResources().getString(R.string.app_name))
                     .setContentText(broadcastSubtitle)
                     .setTicker(broadcastSubtitle)
                     .setContentIntent(contentIntent)

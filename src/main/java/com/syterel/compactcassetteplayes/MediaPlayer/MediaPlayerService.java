@@ -135,8 +135,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             drainPendingIntents();
         } else if (state == PlaybackState.Retrieving || state == PlaybackState.Preparing || !playlistLoaded) {
             queueIntent(intent);
-        } else
+        } else {
+            suppressStateBroadcast = intent.getBooleanExtra("com.syterel.compactcassetteplayes.KEY_DO_NOT_NOTIFY", false);
             dispatchAction(intent);
+            suppressStateBroadcast = false;
+        }
     }
 
 

@@ -1,9 +1,10 @@
 package com.syterel.compactcassetteplayes.MediaPlayer;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.syterel.compactcassetteplayes.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayes.MediaPlayer.state.PlaybackState;
+import com.syterel.compactcassetteplayes.MediaPlayer.enums.PlaybackState;
 
 /**
  * Sends playback updates as local broadcasts within the app process through the support library's
@@ -13,20 +14,20 @@ public class PlayerBroadcaster {
     public static void sendTrackPosition(MediaPlayerService service, int position){
         Intent intent = new Intent("com.syterel.compactcassetteplayes.broadcasting.TRACK_POSITION");
         intent.putExtra("com.syterel.compactcassetteplayes.KEY_TRACK_POSITION", position);
-        android.support.v4.a.e.a(service).a(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 
     public static void sendTrackInfo(MediaPlayerService service, SongInfo song){
         Intent intent = new Intent("com.syterel.compactcassetteplayes.broadcasting.TRACK_INFO");
         // SongInfo must be Parcelable or Serializable to go in an extra.
         intent.putExtra("com.syterel.compactcassetteplayes.KEY_TRACK_INFO", song);
-        android.support.v4.a.e.a(service).a(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 
     public static void sendServiceState(MediaPlayerService service, PlaybackState state){
         Intent intent = new Intent("com.syterel.compactcassetteplayes.broadcasting.SERVICE_STATE");
         intent.putExtra("com.syterel.compactcassetteplayes.KEY_SERVICE_STATE", state);
-        android.support.v4.a.e.a(service).a(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 
     /**
@@ -34,12 +35,12 @@ public class PlayerBroadcaster {
      */
     public static void sendAction(MediaPlayerService service, String action){
         Intent intent = new Intent(action);
-        android.support.v4.a.e.a(service).a(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 
     public static void sendSessionId(MediaPlayerService service, int sessionId){
         Intent intent = new Intent("com.syterel.compactcassetteplayes.broadcasting.SERVICE_SESSION_ID");
         intent.putExtra("com.syterel.compactcassetteplayes.KEY_SERVICE_SESSION_ID", sessionId);
-        android.support.v4.a.e.a(service).a(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 }

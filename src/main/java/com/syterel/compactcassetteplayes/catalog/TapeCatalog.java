@@ -3,6 +3,7 @@ package com.syterel.compactcassetteplayes.catalog;
 import android.content.Context;
 import android.graphics.Rect;
 
+import com.syterel.compactcassetteplayes.App;
 import com.syterel.compactcassetteplayes.R;
 import com.syterel.compactcassetteplayes.model.Cassette;
 import com.syterel.compactcassetteplayes.enums.CassetteSeries;
@@ -17,6 +18,48 @@ import java.util.ArrayList;
  * added or removed since.
  */
 public class TapeCatalog extends ArrayList<Cassette> implements Disposable {
+  private static TapeCatalog instance;
+
+  /**
+   * The app's catalog, populated on first use.
+   */
+  public static TapeCatalog getInstance() {
+    if (instance == null) {
+      instance = new TapeCatalog();
+      instance.populate(App.getContext());
+    }
+    return instance;
+  }
+
+  /**
+   * The cassette after current, wrapping to the first; null gives the first.
+   */
+  public Cassette next(Cassette current) {
+    int index = current == null ? -1 : indexOfId(current.getId());
+    return isEmpty() ? null : get((index + 1) % size());
+  }
+
+  /**
+   * The cassette before current, wrapping to the last; null gives the last.
+   */
+  public Cassette previous(Cassette current) {
+    int index = current == null ? -1 : indexOfId(current.getId());
+    return isEmpty() ? null : get(index <= 0 ? size() - 1 : index - 1);
+  }
+
+  /**
+   * The cassette with that id, or null.
+   */
+  public Cassette findById(int id) {
+    int index = indexOfId(id);
+    return index < 0 ? null : get(index);
+  }
+
+  private int indexOfId(int id) {
+    for (int i = 0; i < size(); i++)
+      if (get(i).getId() == id) return i;
+    return -1;
+  }
 
   /**
    * Returns a new catalog that holds copies of the entries whose series matches category. Changing

@@ -29,6 +29,8 @@ public class ControlsAutoHider implements Disposable {
         this.mediumAnimTime = fragment.getResources().getInteger(android.R.integer.config_mediumAnimTime);
         // Replaces any cassette click listener set earlier, so a tap toggles the controls.
         cassetteView.setOnClickListener(new AutoHideClickListener(this, fragment));
+        lowPanel.setOnTouchListener(this.touchListener);
+        highPanel.setOnTouchListener(this.touchListener);
 
         // Controls start visible, and the first hide is scheduled at once.
         this.scheduleHide(4000);

@@ -18,18 +18,18 @@ import android.widget.ToggleButton;
 import com.syterel.compactcassetteplayes.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayes.AppLog;
 import com.syterel.compactcassetteplayes.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayes.MediaPlayer.Enums.PlaybackState;
+import com.syterel.compactcassetteplayes.MediaPlayer.enums.PlaybackState;
 import com.syterel.compactcassetteplayes.R;
 import com.syterel.compactcassetteplayes.Views.CassetteView;
 import com.syterel.compactcassetteplayes.Views.CircleButton.CircleButton;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
-import com.syterel.compactcassetteplayes.catalog.CassetteCatalog;
-import com.syterel.compactcassetteplayes.enums.MeterType;
+import com.syterel.compactcassetteplayes.catalog.TapeCatalog;
 import com.syterel.compactcassetteplayes.enums.ReplaceMode;
 import com.syterel.compactcassetteplayes.enums.SkipDirection;
 import com.syterel.compactcassetteplayes.enums.Theme;
 import com.syterel.compactcassetteplayes.model.Cassette;
 import com.syterel.compactcassetteplayes.playback.ActivityRegistry;
+import com.syterel.compactcassetteplayes.types.MeterType;
 import com.syterel.compactcassetteplayes.utils.BitmapLoader;
 import com.syterel.compactcassetteplayes.utils.DisplayUtils;
 
@@ -258,9 +258,9 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
                 }
 
                 if(direction == SkipDirection.Forward) {
-                    cassette = CassetteCatalog.getInstance().next(cassette);
+                    cassette = TapeCatalog.getInstance().next(cassette);
                 } else {
-                    cassette = CassetteCatalog.getInstance().previous(cassette);
+                    cassette = TapeCatalog.getInstance().previous(cassette);
                 }
 
                 this.cassetteView.setCassetteInfo(cassette);
@@ -357,8 +357,8 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
     }
 
     @Override
-    public void b(boolean state) {
-        super.b(state);
+    public void setUserVisibleHint(boolean state) {
+        super.setUserVisibleHint(state);
 
         try {
             // pinToggle is not null-checked here, so a layout without it only logs the exception.
@@ -373,7 +373,7 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
      * The shown cassette id is saved before the base teardown, so it can be restored next time.
      */
     @Override
-    public void e() {
+    public void onDestroy() {
         if(this.cassetteView != null) {
             Cassette cassette = this.cassetteView.getCassetteInfo();
             if(cassette != null) {
@@ -381,7 +381,7 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
             }
         }
 
-        super.e();
+        super.onDestroy();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
      * release the views and background bitmaps, then call the base teardown.
      */
     @Override
-    public void r() {
+    public void onDestroyView() {
         try {
             if(this.controlsHider != null) {
                 this.controlsHider.dispose();
@@ -462,6 +462,6 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
             AppLog.log("FragmentPlayerFullScreen", e);
         }
 
-        super.r();
+        super.onDestroyView();
     }
 }

@@ -80,9 +80,9 @@ public class SettingsFragment2 extends Fragment implements OnClickListener, Sett
         try {
             BitmapLoader.applyTheme(this.activity, this.rootView);
             this.pager = (ManagedViewPager)this.rootView.findViewById(R.id.settings_pager);
-            this.pagerAdapter = new SettingsPagerAdapter(this, this.l());
+            this.pagerAdapter = new SettingsPagerAdapter(this, this.getChildFragmentManager());
             this.pager.setAdapter(this.pagerAdapter);
-            // Restores the page saved by q().
+            // Restores the page saved by onPause().
             this.pager.setCurrentItem(PlaybackPrefs.getSettingsPage());
             this.tabLayout = (SlidingTabLayout)this.rootView.findViewById(R.id.settings_sliding_tabs);
             // The tab strip is bound after the adapter and current page are set, so it starts on
@@ -97,7 +97,7 @@ public class SettingsFragment2 extends Fragment implements OnClickListener, Sett
     }
 
     public void hideSettings() {
-        this.b(false);
+        this.setUserVisibleHint(false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SettingsFragment2 extends Fragment implements OnClickListener, Sett
     }
 
     @Override
-    public void b(boolean state) {
+    public void setUserVisibleHint(boolean state) {
     }
 
     @Override
@@ -131,8 +131,8 @@ public class SettingsFragment2 extends Fragment implements OnClickListener, Sett
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
 
         try {
             // Saves the current page so onCreateView can restore it next time.
@@ -144,7 +144,7 @@ public class SettingsFragment2 extends Fragment implements OnClickListener, Sett
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         try {
             BitmapLoader.clearBackground(this.rootView);
 
@@ -160,6 +160,6 @@ public class SettingsFragment2 extends Fragment implements OnClickListener, Sett
             AppLog.log("FragmentSettings", e);
         }
 
-        super.r();
+        super.onDestroyView();
     }
 }

@@ -10,7 +10,6 @@ import com.syterel.compactcassetteplayes.fragments.LibraryFragment;
 import com.syterel.compactcassetteplayes.fragments.NowPlayingFragment;
 import com.syterel.compactcassetteplayes.fragments.PlaybackFragment;
 import com.syterel.compactcassetteplayes.fragments.PlaylistFragment;
-import com.syterel.compactcassetteplayes.fragments.SettingsFragment;
 import com.syterel.compactcassetteplayes.fragments.SettingsFragment2;
 
 /**
@@ -30,7 +29,7 @@ public class ActivityRegistry {
     private static NowPlayingFragment nowPlayingFragment;
     private static PlaylistFragment playlistFragment;
     private static LibraryFragment libraryFragment;
-    private static SettingsFragment settingsFragment;
+    private static SettingsFragment2 settingsFragment;
 
 
     public static ShowcaseActivity getShowcaseActivity() {
@@ -57,7 +56,7 @@ public class ActivityRegistry {
         playbackFragment = r;
     }
 
-    public static void setSettingsFragment(SettingsFragment s) {
+    public static void setSettingsFragment(SettingsFragment2 s) {
         settingsFragment = s;
     }
 
@@ -103,6 +102,7 @@ public class ActivityRegistry {
     public static SettingsFragment2 getMainFragment() { return mainFragment; }
     public static PlaybackFragment getPlaybackFragment() { return playbackFragment; }
     public static NowPlayingFragment getNowPlayingFragment() { return nowPlayingFragment; }
+    public static SettingsFragment2 getSettingsFragment() { return settingsFragment; }
 
 
     /**

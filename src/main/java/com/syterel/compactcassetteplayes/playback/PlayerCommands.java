@@ -47,7 +47,7 @@ public class PlayerCommands {
      * Throws NullPointerException if song is null, before any Intent is sent.
      */
     public static void chooseSong(SongInfo song) {
-        chooseTrack(song.getOrderId(), song.getMusicId());
+        chooseTrack(song.getOrder(), song.getId());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.syterel.compactcassetteplayes.Views.VUMeters;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.media.audiofx.Visualizer;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.syterel.compactcassetteplayes.AppLog;
 import com.syterel.compactcassetteplayes.StyleableIds;
+import com.syterel.compactcassetteplayes.Views.VUMeters.painter.VUMeterDrawer;
 import com.syterel.compactcassetteplayes.utils.ConfigUtils;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
 import com.syterel.compactcassetteplayes.catalog.LevelObserver;
@@ -56,6 +58,7 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
     private MeterType type;
     boolean enabled;
     boolean frozen;
+    private MeterRenderer renderer;
 
     public VUMeterView(
 			final Context context,
@@ -384,6 +387,7 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
             EventBus.meterListeners.unregister(this);
             detachCaptureListener();
             releaseVisualizer();
+            releaseRenderer();
         } catch (Exception e) {
             AppLog.logException("VUMeterBase", e);
         }
@@ -439,8 +443,41 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
     @Override
     public void setType(final MeterType value) {
         this.type = value;
+        releaseRenderer();
         this.invalidate();
 	}
+
+    private void releaseRenderer() {
+        if (renderer != null) {
+            renderer.dispose();
+            renderer = null;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        releaseRenderer();
+    }
+
+    /**
+     * A VUMeterDrawer for the view's type and size draws the displayed levels; the meters are
+     * 300 units tall.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        try {
+            if (renderer == null) {
+                renderer = new VUMeterDrawer();
+                renderer.setContextAndType(getContext(), type);
+                renderer.setSize(getWidth(), getHeight(), getHeight() / 300d);
+                renderer.initialize();
+            }
+            renderer.draw(canvas, getValueProvider(), enabled);
+        } catch (Exception e) {
+            AppLog.logException("VUMeterBase", e);
+        }
+    }
 
     public void setVisualizer(Visualizer value) {
         this.visualizer = value;

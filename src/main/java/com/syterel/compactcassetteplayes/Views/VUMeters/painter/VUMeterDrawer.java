@@ -59,7 +59,7 @@ public class VUMeterDrawer implements MeterRenderer {
      * density of 2.0 gives a factor of 3, so 1 dp becomes 3 px.
      */
     private int dpToPx(final float valueInDp){
-        float factor = App.getAppContext()
+        float factor = App.getContext()
                 .getResources().getDisplayMetrics().density;
 
         if (factor <= 0.75){
@@ -120,8 +120,8 @@ public class VUMeterDrawer implements MeterRenderer {
 	}
 
 	private void releaseBitmaps(){
-        BitmapLoader.recycle(this.onBitmap);
-        BitmapLoader.recycle(this.offBitmap);
+        BitmapLoader.recycleBitmap(this.onBitmap);
+        BitmapLoader.recycleBitmap(this.offBitmap);
 
         this.lampOnDrawable = null;
         this.lampOffDrawable = null;

@@ -1,0 +1,9 @@
+package com.syterel.compactcassetteplayes.Activities;
+
+import android.app.Activity;
+
+/**
+ * A library screen that ActivityRegistry keeps track of.
+ */
+public class ActivityAlbumContent extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.syterel.compactcassetteplayes.Views.Menu;
+
+public interface OnCloseListener {
+    public void onClose();
+}

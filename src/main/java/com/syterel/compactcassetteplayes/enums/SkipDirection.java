@@ -1,0 +1,8 @@
+package com.syterel.compactcassetteplayes.enums;
+
+/**
+ * Direction to move through the cassette catalog.
+ */
+public enum SkipDirection {
+    Forward, Backward
+}
