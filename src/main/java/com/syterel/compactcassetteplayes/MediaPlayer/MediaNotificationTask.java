@@ -218,9 +218,13 @@ public class MediaNotificationTask extends AsyncTask {
         }
     }
 
+    /**
+     * The raw execute(footerText) hands over an Object[], so the subtitles are copied into a
+     * String[] rather than cast.
+     */
     @Override
     protected Object doInBackground(Object[] params) {
-        return createNotification((String[])params);
+        return createNotification(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
