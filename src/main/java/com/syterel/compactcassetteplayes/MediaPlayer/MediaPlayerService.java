@@ -852,7 +852,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
     /**
      * When nothing is loaded yet, the last saved song is restored first. seekTo has no effect
-     * until a source is loaded.
+     * until a source is loaded, so the saved position is parked as a SEEK_TO that runs once the
+     * song is prepared.
      */
     void togglePlayback() {
         if (PlaylistManager.getSongList() != null && currentSong == null) {
@@ -863,7 +864,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 currentSong = getSongAt(songOrder);
                 if (currentSong != null) {
                     int playbackPosition = PlaybackPrefs.getPosition();
-                    if (playbackPosition > 0) seekTo(playbackPosition);
+                    if (playbackPosition > 0) queueIntent(new Intent("com.syterel.compactcassetteplayes.SEEK_TO").putExtra("com.syterel.compactcassetteplayes.KEY_TRACK_POSITION", playbackPosition));
                 }
             }
         }
