@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.syterel.compactcassetteplayes.AppLog;
 
@@ -66,7 +67,7 @@ public class MediaStoreMonitor {
 
     public void noteChange() {
         try {
-            this.lastChangeTime = System.currentTimeMillis();
+            this.lastChangeTime = SystemClock.uptimeMillis();
             this.changeCount++;
             if (!this.checkScheduled) {
                 this.checkScheduled = true;

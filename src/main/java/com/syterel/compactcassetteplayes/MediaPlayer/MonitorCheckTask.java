@@ -1,5 +1,7 @@
 package com.syterel.compactcassetteplayes.MediaPlayer;
 
+import android.os.SystemClock;
+
 class MonitorCheckTask implements Runnable {
     final MediaStoreMonitor monitor;
 
@@ -11,7 +13,7 @@ class MonitorCheckTask implements Runnable {
     public void run() {
         // Idle means more than 15 s since the last change; otherwise it checks again in 5 s, so
         // onIdle comes 15–20 s after the last change.
-        if (System.currentTimeMillis() - monitor.lastChangeTime > 15000L) {
+        if (SystemClock.uptimeMillis() - monitor.lastChangeTime > 15000L) {
             if (monitor.listener != null) {
                 monitor.listener.onIdle();
             }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
@@ -40,12 +41,12 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             }
             else{
                 //If click is outside the allowed timeframe, start counting again
-                if(System.currentTimeMillis() - lastClickTime >= 850.0 * (0.5 + (clickCount / 2))){
+                if(SystemClock.uptimeMillis() - lastClickTime >= 850.0 * (0.5 + (clickCount / 2))){
                     if(pendingClick) handler.removeCallbacks(this.clickResetTask); //Cancel pending reset task
                     clickCount = 0;
                 }
             }
-            lastClickTime = System.currentTimeMillis();
+            lastClickTime = SystemClock.uptimeMillis();
             clickCount += 1;
             // Each press posts another reset task, so an earlier task can fire and clear the count
             // before the newest one does.
@@ -55,7 +56,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
     }
 
     public void markHeadsetChange(){
-        lastHeadsetTime = System.currentTimeMillis();
+        lastHeadsetTime = SystemClock.uptimeMillis();
     }
 
     @Override
@@ -75,7 +76,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     // A plug event within 500 ms of markHeadsetChange is ignored, so a change just
                     // marked by the app does not trigger a resume.
                     if (AppSettings.isResumeOnPlug())
-                        if ((System.currentTimeMillis() - lastHeadsetTime) > 500)
+                        if ((SystemClock.uptimeMillis() - lastHeadsetTime) > 500)
                             PlayerCommands.sendAction("com.syterel.compactcassetteplayes.HEADSET_PLUGGED");
                     break;
             }
