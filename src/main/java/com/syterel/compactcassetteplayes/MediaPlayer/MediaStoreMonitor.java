@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import com.syterel.compactcassetteplayes.AppLog;
 
 /**
- * Watches a MediaStore cursor and calls onIdle once changes have stopped for more than 15 seconds.
+ * Watches a MediaStore cursor and calls onIdle once changes have stopped for 15 seconds.
  */
 public class MediaStoreMonitor {
     private static String TAG = MediaStoreMonitor.class.getSimpleName();

@@ -11,9 +11,9 @@ class MonitorCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // Idle means more than 15 s since the last change; otherwise it checks again in 5 s, so
+        // Idle means 15 s or more since the last change; otherwise it checks again in 5 s, so
         // onIdle comes 15–20 s after the last change.
-        if (SystemClock.uptimeMillis() - monitor.lastChangeTime > 15000L) {
+        if (SystemClock.uptimeMillis() - monitor.lastChangeTime >= 15000L) {
             if (monitor.listener != null) {
                 monitor.listener.onIdle();
             }
