@@ -1,10 +1,12 @@
 package com.syterel.compactcassetteplayes.MediaPlayer;
 
+import android.os.SystemClock;
+
 import com.syterel.compactcassetteplayes.AppLog;
 import com.syterel.compactcassetteplayes.playback.PlayerCommands;
 
 /**
- * Fires 850 ms after a press and turns the click count into an action.
+ * Fires 850 ms after a press and, if no press came since, turns the click count into an action.
  */
 class MediaButtonDelayTask implements Runnable {
     final MusicIntentReceiver receiver;
@@ -17,6 +19,7 @@ class MediaButtonDelayTask implements Runnable {
     public void run() {
         try {
             synchronized (receiver.lock) {
+                if (SystemClock.uptimeMillis() - MusicIntentReceiver.lastClickTime < 850L) return;
                 // A count of 1 sends nothing here, because that press already toggled playback at
                 // once.
                 if (MusicIntentReceiver.clickCount == 2) { //Double click - next track

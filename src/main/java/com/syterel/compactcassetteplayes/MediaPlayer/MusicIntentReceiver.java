@@ -19,7 +19,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
      * creates for each broadcast.
      */
     private static long lastHeadsetTime = 0;
-    private static long lastClickTime = 0;
+    static long lastClickTime = 0;
     final Object lock = new Object();
     /**
      * Static click counter shared with MediaButtonDelayTask; every read and write happens under
@@ -48,8 +48,8 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             }
             lastClickTime = SystemClock.uptimeMillis();
             clickCount += 1;
-            // Each press posts another reset task, so an earlier task can fire and clear the count
-            // before the newest one does.
+            // Each press posts another reset task; an earlier one finds a newer press and leaves the
+            // count to the task of the last press.
             handler.postDelayed(this.clickResetTask, 850L); //Schedule click counter reset
             pendingClick = true;
         }
