@@ -2,10 +2,13 @@ package com.syterel.compactcassetteplayes;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.MediaStore;
 
 import com.syterel.compactcassetteplayes.MediaPlayer.IdleListener;
 import com.syterel.compactcassetteplayes.MediaPlayer.MediaStoreMonitor;
+import com.syterel.compactcassetteplayes.MediaPlayer.MusicIntentReceiver;
 import com.syterel.compactcassetteplayes.MediaPlayer.helpers.EqualizerBinder;
 import com.syterel.compactcassetteplayes.MediaPlayer.helpers.VisualizerBinder;
 import com.syterel.compactcassetteplayes.catalog.PlaylistManager;
@@ -45,6 +48,12 @@ public class App extends Application implements IdleListener {
         PlaylistManager.getInstance().load(this);
         PlayerCommands.sendAction("com.syterel.compactcassetteplayes.PLAYLIST_LOADED");
         mediaStoreMonitor = MediaStoreMonitor.create(getContentResolver(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this);
+
+        // Headset plugs reach only receivers registered in code. The sticky broadcast that
+        // registering delivers at once is marked, so it does not resume playback.
+        MusicIntentReceiver headsetReceiver = new MusicIntentReceiver();
+        headsetReceiver.markHeadsetChange();
+        registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
     }
 
     /**
