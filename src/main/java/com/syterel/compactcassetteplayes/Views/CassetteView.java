@@ -194,6 +194,5 @@ public class CassetteView extends View implements Disposable, Runnable {
     public void dispose() {
         stopSpinning();
         releaseBitmaps();
-        cassette = null;
     }
 }

@@ -445,9 +445,9 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
                 this.controlsHider = null;
             }
 
+            // The disposed view is kept: onDestroy runs after this and saves its cassette.
             if(this.cassetteView != null) {
                 this.cassetteView.dispose();
-                this.cassetteView = null;
             }
 
             if(this.selectCassetteButton != null) {
