@@ -70,6 +70,9 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
             // null-checked; the panels and select button are not.
             if(this.pinToggle != null) {
                 this.pinToggle.setOnClickListener(this);
+                // The pager's first setUserVisibleHint comes before this view exists, so the stored
+                // pin state is shown here.
+                this.pinToggle.setChecked(AppSettings.isPinned());
             }
 
             this.cassetteView = (CassetteView)this.rootView.findViewById(R.id.cassette);
