@@ -115,6 +115,9 @@ public class SettingsPageFragment extends Fragment {
         for (int i = 0; i < values.length; i++) {
             RadioButton button = new RadioButton(this.getActivity());
             button.setId(i + 1);
+            // The groups of a page share these ids, so a saved checked state would be restored
+            // into the other groups' buttons (checking a theme, say): none is saved.
+            button.setSaveEnabled(false);
             button.setText(values[i].name());
             group.addView(button);
             button.setChecked(values[i] == current);
