@@ -1,0 +1,203 @@
+package com.syterel.compactcassetteplayes.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.syterel.compactcassetteplayes.Activities.ShowcaseActivity;
+import com.syterel.compactcassetteplayes.App;
+import com.syterel.compactcassetteplayes.R;
+import com.syterel.compactcassetteplayes.Views.Menu.MenuView;
+import com.syterel.compactcassetteplayes.catalog.AppSettings;
+import com.syterel.compactcassetteplayes.catalog.PlaylistManager;
+import com.syterel.compactcassetteplayes.catalog.TapeCatalog;
+import com.syterel.compactcassetteplayes.enums.SkipDirection;
+import com.syterel.compactcassetteplayes.playback.ActivityRegistry;
+import com.syterel.compactcassetteplayes.playback.PlayerCommands;
+import com.syterel.compactcassetteplayes.support.TestLibrary;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * The full-screen player page: it follows the service, hides its controls, changes cassettes and
+ * opens other pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenPlayerTest {
+    private ActivityController<ShowcaseActivity> controller;
+    private FullScreenPlayerFragment player;
+
+    @Before
+    public void setUp() {
+        TestLibrary.setUp(3, 60000);
+        launch();
+    }
+
+    @After
+    public void tearDown() {
+        TestLibrary.tearDown();
+    }
+
+    private void launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.syterel.compactcassetteplayes");
+        controller = Robolectric.buildActivity(ShowcaseActivity.class, launch).setup();
+        for (FragmentPlayerBase page : controller.get().getPlayerPages())
+            if (page instanceof FullScreenPlayerFragment) player = (FullScreenPlayerFragment) page;
+        idle();
+    }
+
+    private static void idle() {
+        TestLibrary.pump();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void send(String action) {
+        PlayerCommands.sendAction("com.syterel.compactcassetteplayes." + action);
+        idle();
+    }
+
+    private int showcasePage() {
+        return ((ViewPager) controller.get().findViewById(R.id.showcase_pager)).getCurrentItem();
+    }
+
+    private boolean controlsShown() {
+        return player.playButton.getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void playerPageFollowsThePlayingSong() {
+        PlayerCommands.chooseSong(PlaylistManager.getSongList().get(1));
+        idle();
+        send("PLAY");
+        assertEquals("Song 2", player.titleLabel.getText().toString());
+        assertEquals("Artist 2", player.artistLabel.getText().toString());
+        assertEquals("Album 2", player.albumLabel.getText().toString());
+        assertEquals(60000, player.progress.getMax());
+        assertTrue(player.cassetteView.isSpinning());
+
+        advance(3000);
+        send("GET_POSITION");
+        assertEquals(3000, player.progress.getProgress());
+        assertEquals(0.05f, player.cassetteView.getTapeProgress(), 0.001f);
+
+        // The play button pauses; a rewind winds the tape back.
+        player.playButton.performClick();
+        idle();
+        assertFalse(player.cassetteView.isSpinning());
+        AppSettings.setRewindSoundEnabled(false);
+        send("REWIND");
+        assertTrue(player.cassetteView.isSpinning());
+        advance(200);
+        assertTrue(player.cassetteView.getTapeProgress() < 0.05f);
+    }
+
+    @Test
+    public void controlsHideAfterFourSecondsUnlessPinnedAndCassetteTapToggles() {
+        advance(3900);
+        assertTrue(controlsShown());
+        // A touch on a panel starts the 4 s again.
+        long now = SystemClock.uptimeMillis();
+        player.highPanel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                player.highPanel.getWidth() - 1, player.highPanel.getHeight() - 1, 0));
+        advance(3900);
+        assertTrue(controlsShown());
+        advance(200);
+        assertFalse(controlsShown());
+
+        player.cassetteView.performClick();
+        assertTrue(controlsShown());
+        player.cassetteView.performClick();
+        assertFalse(controlsShown());
+
+        player.cassetteView.performClick();
+        player.rootView.findViewById(R.id.tgl_pin).performClick();
+        assertTrue(AppSettings.isPinned());
+        advance(10000);
+        player.cassetteView.performClick();
+        assertTrue(controlsShown());
+        controller.pause().stop().destroy();
+        launch();
+        // The next start shows the pin as set.
+        assertTrue(((ToggleButton) player.rootView.findViewById(R.id.tgl_pin)).isChecked());
+    }
+
+    @Test
+    public void selectCassetteButtonAndLongPressOpenSettingsPage2() {
+        player.selectCassetteButton.performClick();
+        idle();
+        assertEquals(0, showcasePage());
+        ViewPager settingsPager = (ViewPager) ActivityRegistry.getSettingsFragment().getView().findViewById(R.id.settings_pager);
+        assertEquals(2, settingsPager.getCurrentItem());
+
+        settingsPager.setCurrentItem(0);
+        controller.get().showPage(1);
+        idle();
+        player.cassetteView.performLongClick();
+        idle();
+        assertEquals(0, showcasePage());
+        assertEquals(2, settingsPager.getCurrentItem());
+    }
+
+    @Test
+    public void skipCassetteWrapsAndKeepsTheCassetteUnderNeverReplace() {
+        TapeCatalog catalog = TapeCatalog.getInstance();
+        assertEquals(catalog.get(0), player.cassetteView.getCassetteInfo());
+        player.skipCassette(SkipDirection.Backward);
+        assertEquals(catalog.get(0), player.cassetteView.getCassetteInfo());
+
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putString("replace_mode", "EverySong").commit();
+        player.skipCassette(SkipDirection.Backward);
+        assertEquals(catalog.get(catalog.size() - 1), player.cassetteView.getCassetteInfo());
+        player.skipCassette(SkipDirection.Forward);
+        assertEquals(catalog.get(0), player.cassetteView.getCassetteInfo());
+    }
+
+    @Test
+    public void shownCassetteComesBackOnTheNextStart() {
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putString("replace_mode", "EverySong").commit();
+        player.skipCassette(SkipDirection.Forward);
+        controller.pause().stop().destroy();
+        launch();
+        assertEquals(1, player.cassetteView.getCassetteInfo().getId());
+    }
+
+    @Test
+    public void menuItemsShowTheCurrentPageAndTheCompactPlayer() {
+        MenuView menu = (MenuView) player.rootView.findViewById(R.id.menu);
+        player.rootView.findViewById(R.id.btn_menu).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performItemClick(null, 1, 2);
+        idle();
+        assertEquals(2, showcasePage());
+        assertEquals(View.GONE, menu.getVisibility());
+
+        player.rootView.findViewById(R.id.btn_menu).performClick();
+        menu.performItemClick(null, 0, 1);
+        idle();
+        assertEquals(1, showcasePage());
+    }
+}
