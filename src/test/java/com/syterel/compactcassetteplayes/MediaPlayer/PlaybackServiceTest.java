@@ -129,6 +129,18 @@ public class PlaybackServiceTest {
     }
 
     @Test
+    public void rewindPlaysItsSoundUntilPlayResumes() {
+        play(0);
+        send("REWIND");
+        MediaPlayer rewindPlayer = ReflectionHelpers.getStaticField(MediaPlayerService.class, "rewindPlayer");
+        assertTrue(rewindPlayer.isPlaying());
+
+        send("PLAY");
+        assertFalse(rewindPlayer.isPlaying());
+        assertEquals(asList(PlaybackState.Paused, PlaybackState.Rewinding, PlaybackState.Playing), states().subList(states().size() - 3, states().size()));
+    }
+
+    @Test
     public void commandsBeforeThePlaylistWaitAndRunInOrder() {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         ReflectionHelpers.setStaticField(PlaylistManager.class, "songList", null);

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +83,10 @@ public class TestLibrary {
         service = null;
         rows.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        for (int i = 1; i <= count; i++) {
+        for (int i = 1; i <= count; i++)
             rows.add(new Object[]{(long) (100 + i), "Song " + i, "Artist " + i, "Album " + i, durationMs});
-            Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(100 + i));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.getContext(), uri),
-                    new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-        }
+        // Every source plays, the songs and the rewind sound alike.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         PlaylistManager.getInstance().load(App.getContext());
     }
 
