@@ -57,7 +57,7 @@ class WaveformListener implements Visualizer.OnDataCaptureListener {
 		// Two frames out of every three add jitter to the right channel, of between -mask/2 and
 		// mask/2 - 1, where mask = level / 4. The third frame shows both channels equal.
 		if (view.frameCounter >= 2){
-			view.frameCounter = 0;
+			view.frameCounter = -1;
 		} else {
 			final int mask = this.view.levelLeft >> 2;
 			
