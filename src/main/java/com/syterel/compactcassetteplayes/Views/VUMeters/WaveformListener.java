@@ -62,7 +62,7 @@ class WaveformListener implements Visualizer.OnDataCaptureListener {
 			final int mask = this.view.levelLeft >> 2;
 			
 			if (mask > 0){
-				this.view.levelRight = (byte) (this.view.levelLeft
+				this.view.levelRight = (byte) Math.min(127, this.view.levelLeft
                         + this.view.random.nextInt(mask) - (mask >> 1));
 			}
 		}
