@@ -57,12 +57,12 @@ class WaveformListener implements Visualizer.OnDataCaptureListener {
 		// Two frames out of every three add jitter to the right channel, of between -mask/2 and
 		// mask/2 - 1, where mask = level / 4. The third frame shows both channels equal.
 		if (view.frameCounter >= 2){
-			view.frameCounter = 0;
+			view.frameCounter = -1;
 		} else {
 			final int mask = this.view.levelLeft >> 2;
 			
 			if (mask > 0){
-				this.view.levelRight = (byte) (this.view.levelLeft
+				this.view.levelRight = (byte) Math.min(127, this.view.levelLeft
                         + this.view.random.nextInt(mask) - (mask >> 1));
 			}
 		}
