@@ -27,17 +27,16 @@ public class PlaybackFragment extends FragmentPlayerBase {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         this.meterView = (VUMeterView) view.findViewById(R.id.vu_meter);
         ActivityRegistry.setPlaybackFragment(this);
+        // A new meter asks for the player's audio session; it comes before the state that the
+        // resume asks for, so the meter has it before it is enabled.
+        PlayerCommands.sendAction("com.syterel.compactcassetteplayes.GET_SESSION_ID");
         return view;
     }
 
-    /**
-     * The meters follow the player's audio session, which the service is asked for again.
-     */
     @Override
     public void onResume() {
         super.onResume();
         this.meterView.unfreeze();
-        PlayerCommands.sendAction("com.syterel.compactcassetteplayes.GET_SESSION_ID");
     }
 
     @Override
