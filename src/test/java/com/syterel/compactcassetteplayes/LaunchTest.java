@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -12,8 +11,8 @@ import com.syterel.compactcassetteplayes.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayes.playback.ActivityRegistry;
 
 import org.junit.Test;
+import com.syterel.compactcassetteplayes.support.TestLibrary;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,9 +24,7 @@ import org.robolectric.Shadows;
 public class LaunchTest {
     @Test
     public void launcherIntentOpensThePlayerPage() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.syterel.compactcassetteplayes");
-        ShowcaseActivity activity = (ShowcaseActivity) Robolectric.buildActivity(ShowcaseActivity.class, launch).setup().get();
+        ShowcaseActivity activity = TestLibrary.launch().get();
 
         assertSame(activity, ActivityRegistry.getShowcaseActivity());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.showcase_pager);

@@ -3,7 +3,7 @@ package com.syterel.compactcassetteplayes.MediaPlayer;
 import static com.syterel.compactcassetteplayes.MediaPlayer.PlaybackServiceTest.P;
 import static com.syterel.compactcassetteplayes.MediaPlayer.PlaybackServiceTest.advance;
 import static com.syterel.compactcassetteplayes.MediaPlayer.PlaybackServiceTest.play;
-import static com.syterel.compactcassetteplayes.MediaPlayer.PlaybackServiceTest.settle;
+import static com.syterel.compactcassetteplayes.support.TestLibrary.settle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -67,16 +67,10 @@ public class PlaybackServiceTest {
         LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(listener);
     }
 
-    /** Delivers what the app started the service with, then runs what is due on the main looper. */
-    static void settle() {
-        TestLibrary.pump();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void send(String... actions) {
         for (String action : actions) {
             PlayerCommands.sendAction(P + action);
-            settle();
+            TestLibrary.settle();
         }
     }
 
@@ -214,13 +208,13 @@ public class PlaybackServiceTest {
         play(0);
         heard.clear();
         PlayerCommands.sendActionQuiet(P + "PAUSE", true);
-        settle();
+        TestLibrary.settle();
         assertTrue(states().isEmpty());
         send("GET_STATE");
         assertEquals(asList(PlaybackState.Paused), states());
 
         PlayerCommands.sendActionQuiet(P + "PLAY", false);
-        settle();
+        TestLibrary.settle();
         assertEquals(asList(PlaybackState.Paused, PlaybackState.Playing), states());
     }
 

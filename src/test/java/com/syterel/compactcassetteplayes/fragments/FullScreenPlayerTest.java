@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -30,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -58,17 +55,10 @@ public class FullScreenPlayerTest {
     }
 
     private void launch() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.syterel.compactcassetteplayes");
-        controller = Robolectric.buildActivity(ShowcaseActivity.class, launch).setup();
+        controller = TestLibrary.launch();
         for (FragmentPlayerBase page : controller.get().getPlayerPages())
             if (page instanceof FullScreenPlayerFragment) player = (FullScreenPlayerFragment) page;
-        idle();
-    }
-
-    private static void idle() {
-        TestLibrary.pump();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestLibrary.settle();
     }
 
     private static void advance(long millis) {
@@ -77,7 +67,7 @@ public class FullScreenPlayerTest {
 
     private static void send(String action) {
         PlayerCommands.sendAction("com.syterel.compactcassetteplayes." + action);
-        idle();
+        TestLibrary.settle();
     }
 
     private int showcasePage() {
@@ -91,7 +81,7 @@ public class FullScreenPlayerTest {
     @Test
     public void playerPageFollowsThePlayingSong() {
         PlayerCommands.chooseSong(PlaylistManager.getSongList().get(1));
-        idle();
+        TestLibrary.settle();
         send("PLAY");
         assertEquals("Song 2", player.titleLabel.getText().toString());
         assertEquals("Artist 2", player.artistLabel.getText().toString());
@@ -106,7 +96,7 @@ public class FullScreenPlayerTest {
 
         // The play button pauses; a rewind winds the tape back.
         player.playButton.performClick();
-        idle();
+        TestLibrary.settle();
         assertFalse(player.cassetteView.isSpinning());
         AppSettings.setRewindSoundEnabled(false);
         send("REWIND");
@@ -148,16 +138,16 @@ public class FullScreenPlayerTest {
     @Test
     public void selectCassetteButtonAndLongPressOpenSettingsPage2() {
         player.selectCassetteButton.performClick();
-        idle();
+        TestLibrary.settle();
         assertEquals(0, showcasePage());
         ViewPager settingsPager = (ViewPager) ActivityRegistry.getSettingsFragment().getView().findViewById(R.id.settings_pager);
         assertEquals(2, settingsPager.getCurrentItem());
 
         settingsPager.setCurrentItem(0);
         controller.get().showPage(1);
-        idle();
+        TestLibrary.settle();
         player.cassetteView.performLongClick();
-        idle();
+        TestLibrary.settle();
         assertEquals(0, showcasePage());
         assertEquals(2, settingsPager.getCurrentItem());
     }
@@ -191,13 +181,13 @@ public class FullScreenPlayerTest {
         player.rootView.findViewById(R.id.btn_menu).performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.performItemClick(null, 1, 2);
-        idle();
+        TestLibrary.settle();
         assertEquals(2, showcasePage());
         assertEquals(View.GONE, menu.getVisibility());
 
         player.rootView.findViewById(R.id.btn_menu).performClick();
         menu.performItemClick(null, 0, 1);
-        idle();
+        TestLibrary.settle();
         assertEquals(1, showcasePage());
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -24,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -53,18 +49,11 @@ public class SettingsTest {
     }
 
     private void openSettings() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.syterel.compactcassetteplayes");
-        controller = Robolectric.buildActivity(ShowcaseActivity.class, launch).setup();
+        controller = TestLibrary.launch();
         controller.get().showPage(0);
-        idle();
+        TestLibrary.settle();
         settings = ActivityRegistry.getSettingsFragment();
         pages = (ViewPager) settings.getView().findViewById(R.id.settings_pager);
-    }
-
-    private static void idle() {
-        TestLibrary.pump();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View find(String text) {
@@ -78,22 +67,22 @@ public class SettingsTest {
         assertEquals(4, settings.tabLayout.getChildCount());
         for (int page = 3; page >= 0; page--) {
             settings.tabLayout.getChildAt(page).performClick();
-            idle();
+            TestLibrary.settle();
             assertEquals(page, pages.getCurrentItem());
         }
         for (int page = 0; page < 4; page++) {
             settings.selectPage(page);
-            idle();
+            TestLibrary.settle();
             assertEquals(page, pages.getCurrentItem());
         }
         // Going back to the look page set no theme of its own.
         assertEquals(Theme.Gray, AppSettings.getTheme());
 
         settings.selectPage(0);
-        idle();
+        TestLibrary.settle();
         assertFalse(AppSettings.isShuffleEnabled());
         find("Shuffle").performClick();
-        idle();
+        TestLibrary.settle();
         assertTrue(AppSettings.isShuffleEnabled());
     }
 
@@ -102,14 +91,14 @@ public class SettingsTest {
         settings.selectPage(2);
         settings.selectPage(4);
         settings.selectPage(-1);
-        idle();
+        TestLibrary.settle();
         assertEquals(2, pages.getCurrentItem());
     }
 
     @Test
     public void pageIsRestoredOnTheNextStart() {
         settings.selectPage(3);
-        idle();
+        TestLibrary.settle();
         controller.pause().stop().destroy();
         openSettings();
         assertEquals(3, pages.getCurrentItem());
@@ -118,7 +107,7 @@ public class SettingsTest {
     @Test
     public void cassetteChosenOnPage2AppearsInThePlayer() {
         settings.selectPage(2);
-        idle();
+        TestLibrary.settle();
         ListView list = null;
         for (int i = 0; i < pages.getChildCount(); i++)
             if (pages.getChildAt(i) instanceof ListView) list = (ListView) pages.getChildAt(i);

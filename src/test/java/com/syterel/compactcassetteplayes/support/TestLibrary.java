@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.syterel.compactcassetteplayes.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayes.App;
 import com.syterel.compactcassetteplayes.MediaPlayer.MediaPlayerService;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
@@ -16,6 +18,7 @@ import com.syterel.compactcassetteplayes.playback.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -101,6 +104,23 @@ public class TestLibrary {
             service.withIntent(intent).startCommand(0, 1);
         }
         return service == null ? null : service.get();
+    }
+
+    /**
+     * Delivers what the app started the service with, then runs what is due on the main looper.
+     */
+    public static void settle() {
+        pump();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the app from its launcher intent.
+     */
+    public static ActivityController<ShowcaseActivity> launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.syterel.compactcassetteplayes");
+        return Robolectric.buildActivity(ShowcaseActivity.class, launch).setup();
     }
 
     /**

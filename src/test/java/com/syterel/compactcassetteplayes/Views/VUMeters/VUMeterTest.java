@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -77,9 +76,7 @@ public class VUMeterTest {
      */
     private void play() {
         TestLibrary.setUp(1, 60000);
-        ShowcaseActivity activity = (ShowcaseActivity) Robolectric.buildActivity(ShowcaseActivity.class,
-                RuntimeEnvironment.getApplication().getPackageManager()
-                        .getLaunchIntentForPackage("com.syterel.compactcassetteplayes")).setup().get();
+        ShowcaseActivity activity = TestLibrary.launch().get();
         activity.showPage(2);
         idle(0);
         meter = (VUMeterView) activity.findViewById(R.id.vu_meter);
