@@ -10,8 +10,6 @@ import com.syterel.compactcassetteplayes.enums.Theme;
 import com.syterel.compactcassetteplayes.types.MeterMode;
 import com.syterel.compactcassetteplayes.types.MeterType;
 
-import java.util.ArrayList;
-
 /**
  * The user's settings, kept in the application's default SharedPreferences.
  */
@@ -110,8 +108,7 @@ public class AppSettings {
      */
     public static void setMeterMode(MeterMode value) {
         set("meter_mode", value);
-        if (levelObservers.listeners != null)
-            for (LevelObserver observer : new ArrayList<LevelObserver>(levelObservers.listeners))
-                observer.onModeChanged(value);
+        for (LevelObserver observer : levelObservers.<LevelObserver>copy())
+            observer.onModeChanged(value);
     }
 }

@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayes.common;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A list of listeners that subclasses dispatch to. The list is created by the first register.
@@ -18,5 +19,12 @@ public class ListenerList {
     public void unregister(Object listener) {
         if (listeners != null)
             listeners.remove(listener);
+    }
+
+    /**
+     * The registered listeners, copied, so a listener may unregister while it is told something.
+     */
+    public <T> List<T> copy() {
+        return listeners == null ? new ArrayList<T>() : new ArrayList<T>(listeners);
     }
 }

@@ -2,7 +2,6 @@ package com.syterel.compactcassetteplayes.playback;
 
 import com.syterel.compactcassetteplayes.common.ListenerList;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +16,6 @@ public class EventBus {
      * The registered meters, copied, so a meter may unregister while it is told something.
      */
     public static List<MeterListener> meters() {
-        return meterListeners.listeners == null ? new ArrayList<MeterListener>() : new ArrayList<MeterListener>(meterListeners.listeners);
+        return meterListeners.copy();
     }
 }
