@@ -114,14 +114,15 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
     /**
      * The track is prepared only when the song at that order still has the expected id. This
-     * ignores a request aimed at a playlist that has changed since. A mismatch still leaves
-     * currentSong pointing at the song found there.
+     * ignores a request aimed at a playlist that has changed since, and leaves currentSong as it is.
      */
     private void chooseTrack(int songOrder, long songId) {
         if (songOrder != -1) {
-            currentSong = getSongAt(songOrder);
-            if (currentSong != null && currentSong.getId() == songId)
+            SongInfo song = getSongAt(songOrder);
+            if (song != null && song.getId() == songId) {
+                currentSong = song;
                 preparePaused(currentSong);
+            }
         }
     }
 

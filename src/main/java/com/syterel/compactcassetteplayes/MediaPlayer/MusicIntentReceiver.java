@@ -41,7 +41,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             }
             else{
                 //If click is outside the allowed timeframe, start counting again
-                if(SystemClock.uptimeMillis() - lastClickTime >= 850.0 * (0.5 + (clickCount / 2))){
+                if(SystemClock.uptimeMillis() - lastClickTime >= 850.0 * (0.5 + (clickCount / 2.0))){
                     if(pendingClick) handler.removeCallbacks(this.clickResetTask); //Cancel pending reset task
                     clickCount = 0;
                 }

@@ -168,11 +168,13 @@ public class MediaControlsTest {
     @Test
     public void twoPressesSkipForwardAndThreeBack() {
         started();
-        press(KeyEvent.KEYCODE_HEADSETHOOK);
-        advance(300);
-        press(KeyEvent.KEYCODE_HEADSETHOOK);
-        advance(1000);
-        assertEquals(asList("TOGGLE_PLAYBACK", "NEXT", "TOGGLE_PLAYBACK"), started());
+        for (int gap : new int[]{300, 600}) {
+            press(KeyEvent.KEYCODE_HEADSETHOOK);
+            advance(gap);
+            press(KeyEvent.KEYCODE_HEADSETHOOK);
+            advance(1000);
+            assertEquals(asList("TOGGLE_PLAYBACK", "NEXT", "TOGGLE_PLAYBACK"), started());
+        }
 
         // The third press may come later than 850 ms after the first one, if soon after the second.
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);

@@ -167,6 +167,18 @@ public class PlaybackServiceTest {
     }
 
     @Test
+    public void aChoiceWhoseIdDoesNotMatchItsOrderIsIgnored() {
+        play(1);
+        PlayerCommands.chooseTrack(2, 999);
+        send("GET_STATE", "NEXT");
+        assertEquals(asList("Song 2", "Song 2", "Song 3"), titles());
+
+        PlayerCommands.chooseSong(song(0));
+        send("GET_STATE");
+        assertEquals(asList("Song 2", "Song 2", "Song 3", "Song 1", "Song 1"), titles());
+    }
+
+    @Test
     public void previousAfterTenSecondsRestartsTheSong() {
         play(1);
         advance(11000);
