@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.syterel.compactcassetteplayes.AppLog;
 import com.syterel.compactcassetteplayes.StyleableIds;
+import com.syterel.compactcassetteplayes.Views.VUMeters.painter.LedMeterDrawer;
 import com.syterel.compactcassetteplayes.Views.VUMeters.painter.VUMeterDrawer;
 import com.syterel.compactcassetteplayes.utils.ConfigUtils;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
@@ -337,7 +338,7 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
     @Override
     public void onModeChanged(final MeterMode value) {
         try {
-            boolean capturing = visualizer != null && enabled && !frozen && mode != MeterMode.Disable;
+            boolean capturing = visualizer != null && enabled && !frozen && value != MeterMode.Disable;
 
             releaseVisualizer();
             applyMode(value);
@@ -461,14 +462,14 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
     }
 
     /**
-     * A VUMeterDrawer for the view's type and size draws the displayed levels; the meters are
-     * 300 units tall.
+     * A renderer for the view's type and size draws the displayed levels: LedMeterDrawer for the
+     * LED type, VUMeterDrawer for the analog ones. The meters are 300 units tall.
      */
     @Override
     protected void onDraw(Canvas canvas) {
         try {
             if (renderer == null) {
-                renderer = new VUMeterDrawer();
+                renderer = type == MeterType.LedADL400 ? new LedMeterDrawer() : new VUMeterDrawer();
                 renderer.setContextAndType(getContext(), type);
                 renderer.setSize(getWidth(), getHeight(), getHeight() / 300d);
                 renderer.initialize();

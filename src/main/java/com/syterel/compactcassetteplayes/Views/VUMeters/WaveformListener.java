@@ -43,13 +43,13 @@ class WaveformListener implements Visualizer.OnDataCaptureListener {
 			rmsLevel += Math.pow(bytes[i], 2);
 		}
 		
-		// The masks with 127 keep the result within 0 to 127. A nonzero RMS r becomes (127 - r) *
-		// 2 & 127, so r = 100 gives 54 & 127 = 54.
+		// The mask with 127 turns silence (RMS 128) into 0. A nonzero RMS r becomes (127 - r) * 2,
+		// at most 127, so r = 100 gives 54 and r = 20 gives 127.
 		this.view.levelLeft = (byte) ((int) Math.sqrt(rmsLevel
                 / captureSize) & 127);
 		
 		if (this.view.levelLeft > 0){
-			this.view.levelLeft = (byte) ((127 - this.view.levelLeft) * 2 & 127);
+			this.view.levelLeft = (byte) Math.min(127, (127 - this.view.levelLeft) * 2);
 		}
 
         this.view.levelRight = this.view.levelLeft;

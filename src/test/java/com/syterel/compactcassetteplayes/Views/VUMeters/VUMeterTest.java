@@ -16,6 +16,8 @@ import com.syterel.compactcassetteplayes.catalog.PlaylistManager;
 import com.syterel.compactcassetteplayes.playback.PlayerCommands;
 import com.syterel.compactcassetteplayes.support.TestLibrary;
 import com.syterel.compactcassetteplayes.types.MeterMode;
+import com.syterel.compactcassetteplayes.types.MeterType;
+import com.syterel.compactcassetteplayes.utils.Palette;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,7 +111,8 @@ public class VUMeterTest {
     }
 
     /**
-     * Draws the view and returns the needle lines and the lamps, "on" or "off".
+     * Draws the view and returns the needle lines and the lamps, "on" or "off", or the LED
+     * segments: "o" lit, "R" the red one lit, "." unlit, with "-" when drawn dim.
      */
     private List<String> draw() {
         final List<String> drawn = new ArrayList<>();
@@ -129,6 +132,12 @@ public class VUMeterTest {
             @Override
             public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
                 drawBitmap(bitmap, 0f, 0f, paint);
+            }
+
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                int color = paint.getColor() | 0xFF000000;
+                drawn.add((color == Palette.ledOn ? "o" : color == Palette.ledClipOn ? "R" : ".") + (paint.getColor() != color ? "-" : ""));
             }
         });
         return drawn;
@@ -169,13 +178,13 @@ public class VUMeterTest {
         // RMS 100 of the first quarter: (127 - 100) * 2 = 54; right: mask 13 gives 12 - 6 = +6.
         capture(100);
         assertEquals("54 60 -37 -34", levels());
-        // Then RMS 128 masks to 0 and RMS 60 gives 134 & 127 = 6; frames 3 and 6 carry no jitter.
+        // Then RMS 128 masks to 0 and RMS 60 gives 134, clamped to 127; frames 3 and 6 carry no jitter.
         String frames = "";
         for (int b : new int[]{-128, 60, 100, 100, 100}) {
             capture(b);
             frames += meter.levelLeft + "/" + meter.levelRight + " ";
         }
-        assertEquals("0/0 6/6 54/60 54/60 54/54 ", frames);
+        assertEquals("0/0 127/127 54/60 54/60 54/54 ", frames);
 
         capture(77);
         assertEquals("100 112 77 83", levels());
@@ -217,12 +226,45 @@ public class VUMeterTest {
     }
 
     @Test
-    public void disableModeAttachesNoCaptureListener() {
+    public void disableModeAttachesNoCaptureListenerUntilALiveModeIsChosen() {
         AppSettings.setMeterMode(MeterMode.Disable);
         play();
 
         capture(70);
         assertEquals("-127 -127 -127 -127", levels());
+        // As the settings' Look page does, while the song plays.
+        AppSettings.setMeterMode(MeterMode.Normal);
+        idle(meter.pollInterval);
+        capture(70);
+        assertEquals(114, meter.levelLeft);
+    }
+
+    @Test
+    public void theLedMeterLightsSegmentsUpToTheLevelAndTheRedOneFromHundred() {
+        AppSettings.setMeterType(MeterType.LedADL400);
+        play();
+        meter.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        };
+
+        // Levels 54 and 60 light 6 and 7 of the 15 segments before the red one.
+        capture(100);
+        idle(meter.refreshDelay);
+        assertEquals("oooooo.......... ooooooo.........", leds());
+        capture(77);
+        idle(meter.refreshDelay);
+        assertEquals("oooooooooooo...R ooooooooooooo..R", leds());
+
+        meter.disable();
+        assertEquals(".-".repeat(32), String.join("", draw()));
+    }
+
+    private String leds() {
+        String drawn = String.join("", draw());
+        return drawn.substring(0, 16) + " " + drawn.substring(16);
     }
 
     @Test
