@@ -106,6 +106,18 @@ public class VUMeterTest {
         visualizer.triggerDataCapture();
     }
 
+    /**
+     * The largest jitter every time: mask - 1 - mask / 2.
+     */
+    private void largestJitter() {
+        meter.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        };
+    }
+
     private String levels() {
         return meter.levelLeft + " " + meter.levelRight + " " + meter.displayLeft + " " + meter.displayRight;
     }
@@ -167,13 +179,7 @@ public class VUMeterTest {
     @Test
     public void levelsFollowTheWaveformRulesAndHundredLightsTheClipLamps() {
         play();
-        // The largest jitter every time: mask - 1 - mask / 2.
-        meter.random = new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return bound - 1;
-            }
-        };
+        largestJitter();
 
         // RMS 100 of the first quarter: (127 - 100) * 2 = 54; right: mask 13 gives 12 - 6 = +6.
         capture(100);
@@ -243,12 +249,7 @@ public class VUMeterTest {
     public void theLedMeterLightsSegmentsUpToTheLevelAndTheRedOneFromHundred() {
         AppSettings.setMeterType(MeterType.LedADL400);
         play();
-        meter.random = new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return bound - 1;
-            }
-        };
+        largestJitter();
 
         // Levels 54 and 60 light 6 and 7 of the 15 segments before the red one.
         capture(100);
