@@ -17,6 +17,7 @@ import com.syterel.compactcassetteplayes.MediaPlayer.enums.PlaybackState;
 import com.syterel.compactcassetteplayes.R;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
 import com.syterel.compactcassetteplayes.catalog.PlaybackPrefs;
+import com.syterel.compactcassetteplayes.enums.SkipDirection;
 import com.syterel.compactcassetteplayes.fragments.FragmentPlayerBase;
 import com.syterel.compactcassetteplayes.fragments.FullScreenPlayerFragment;
 import com.syterel.compactcassetteplayes.fragments.PlaybackFragment;
@@ -54,6 +55,11 @@ public class ShowcaseActivity extends FragmentActivity {
                 EventBus.positionDispatcher.dispatchPosition(intent.getIntExtra("com.syterel.compactcassetteplayes.KEY_TRACK_POSITION", 0));
             else if (action.equals("com.syterel.compactcassetteplayes.broadcasting.SERVICE_SESSION_ID"))
                 App.getInstance().getVisualizer().setAudioSessionId(intent.getIntExtra("com.syterel.compactcassetteplayes.KEY_SERVICE_SESSION_ID", -1));
+            else if (action.equals("com.syterel.compactcassetteplayes.broadcasting.TRACK_COMPLETED")) {
+                for (FragmentPlayerBase page : getPlayerPages())
+                    if (page instanceof FullScreenPlayerFragment)
+                        ((FullScreenPlayerFragment) page).skipCassette(SkipDirection.Forward);
+            }
         }
     };
 
@@ -116,6 +122,7 @@ public class ShowcaseActivity extends FragmentActivity {
         filter.addAction("com.syterel.compactcassetteplayes.broadcasting.TRACK_INFO");
         filter.addAction("com.syterel.compactcassetteplayes.broadcasting.TRACK_POSITION");
         filter.addAction("com.syterel.compactcassetteplayes.broadcasting.SERVICE_SESSION_ID");
+        filter.addAction("com.syterel.compactcassetteplayes.broadcasting.TRACK_COMPLETED");
         LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, filter);
     }
 

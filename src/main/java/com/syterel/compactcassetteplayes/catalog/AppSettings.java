@@ -97,6 +97,7 @@ public class AppSettings {
     public static void setTheme(Theme value) { set("theme", value); }
 
     public static ReplaceMode getReplaceMode() { return get("replace_mode", ReplaceMode.NeverReplace); }
+    public static void setReplaceMode(ReplaceMode value) { set("replace_mode", value); }
 
     public static MeterType getMeterType() { return get("meter_type", MeterType.AnalogWhite); }
     public static void setMeterType(MeterType value) { set("meter_type", value); }

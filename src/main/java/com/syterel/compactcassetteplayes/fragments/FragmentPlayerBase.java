@@ -116,14 +116,14 @@ public abstract class FragmentPlayerBase extends Fragment implements OnClickList
     }
 
     /**
-     * The play button shows the playing look while running, reached over 300 ms when animated.
+     * The play button is activated while running, which its background shows as the playing look,
+     * faded in over 300 ms when animated. A show of the controls resets its transition, not this.
      */
     public void setRunning(boolean running, boolean animate) {
         if (this.playButton == null) return;
-        if (running)
-            this.playButton.startTransition(animate ? 300 : 0);
-        else
-            this.playButton.resetTransition();
+        this.playButton.setActivated(running);
+        if (!animate)
+            this.playButton.jumpDrawablesToCurrentState();
     }
 
     public void setRunning(boolean running) {
@@ -186,7 +186,7 @@ public abstract class FragmentPlayerBase extends Fragment implements OnClickList
         if (view.getId() == R.id.btn_play)
             PlayerCommands.sendAction("com.syterel.compactcassetteplayes.TOGGLE_PLAYBACK");
         else if (view.getId() == R.id.btn_menu)
-            this.menu.show();
+            this.menu.toggle();
     }
 
     /**

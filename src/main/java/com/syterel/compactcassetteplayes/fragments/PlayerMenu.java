@@ -1,5 +1,6 @@
 package com.syterel.compactcassetteplayes.fragments;
 
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.syterel.compactcassetteplayes.R;
@@ -24,8 +25,14 @@ public class PlayerMenu {
         view.setOnCloseListener(new PlayerCloseListener(this, fragment));
     }
 
-    void show() {
-        this.view.open();
+    /**
+     * Opens the menu, or closes it when it is open.
+     */
+    void toggle() {
+        if (this.view.getVisibility() == View.VISIBLE)
+            this.view.close();
+        else
+            this.view.open();
     }
 
     void refreshItems(ArrayAdapter<MenuItem> items) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.syterel.compactcassetteplayes.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
 import com.syterel.compactcassetteplayes.catalog.TapeCatalog;
+import com.syterel.compactcassetteplayes.enums.ReplaceMode;
 import com.syterel.compactcassetteplayes.enums.Theme;
 import com.syterel.compactcassetteplayes.model.Cassette;
 import com.syterel.compactcassetteplayes.playback.PlayerCommands;
@@ -90,6 +91,7 @@ public class SettingsPageFragment extends Fragment {
                         page.onMeterTypeChanged(value);
                 });
                 addChoice(R.string.setting_meter_mode, MeterMode.values(), AppSettings.getMeterMode(), AppSettings::setMeterMode);
+                addChoice(R.string.setting_replace_mode, ReplaceMode.values(), AppSettings.getReplaceMode(), AppSettings::setReplaceMode);
         }
 
         ScrollView scrollView = new ScrollView(this.getActivity());
@@ -108,6 +110,9 @@ public class SettingsPageFragment extends Fragment {
     private <T extends Enum<T>> void addChoice(int label, final T[] values, T current, final Consumer<T> setter) {
         TextView title = new TextView(this.getActivity());
         title.setText(label);
+        // White on a dark band, like the tabs, reads on every theme's background.
+        title.setTextColor(this.getResources().getColor(R.color.white));
+        title.setBackgroundResource(R.color.darkGray);
         this.layout.addView(title);
 
         RadioGroup group = new RadioGroup(this.getActivity());

@@ -7,19 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ToggleButton;
 
 import com.syterel.compactcassetteplayes.Activities.ShowcaseActivity;
-import com.syterel.compactcassetteplayes.App;
 import com.syterel.compactcassetteplayes.R;
 import com.syterel.compactcassetteplayes.Views.Menu.MenuView;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
 import com.syterel.compactcassetteplayes.catalog.PlaylistManager;
 import com.syterel.compactcassetteplayes.catalog.TapeCatalog;
+import com.syterel.compactcassetteplayes.enums.ReplaceMode;
 import com.syterel.compactcassetteplayes.enums.SkipDirection;
 import com.syterel.compactcassetteplayes.playback.ActivityRegistry;
 import com.syterel.compactcassetteplayes.playback.PlayerCommands;
@@ -33,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The full-screen player page: it follows the service, hides its controls, changes cassettes and
@@ -105,6 +105,29 @@ public class FullScreenPlayerTest {
         assertTrue(player.cassetteView.getTapeProgress() < 0.05f);
     }
 
+    /**
+     * The resource of the look the button's background shows.
+     */
+    private static int look(View button) {
+        return shadowOf(button.getBackground().getCurrent()).getCreatedFromResId();
+    }
+
+    @Test
+    public void thePlayButtonKeepsThePlayingLookWhenTheControlsShowAgain() {
+        PlayerCommands.chooseSong(PlaylistManager.getSongList().get(0));
+        TestLibrary.settle();
+        send("PLAY");
+        advance(4100);
+        assertFalse(controlsShown());
+        player.cassetteView.performClick();
+        assertTrue(controlsShown());
+        assertEquals(R.drawable.btn_running, look(player.playButton));
+
+        player.playButton.performClick();
+        TestLibrary.settle();
+        assertEquals(R.drawable.btn_idle, look(player.playButton));
+    }
+
     @Test
     public void controlsHideAfterFourSecondsUnlessPinnedAndCassetteTapToggles() {
         advance(3900);
@@ -159,7 +182,7 @@ public class FullScreenPlayerTest {
         player.skipCassette(SkipDirection.Backward);
         assertEquals(catalog.get(0), player.cassetteView.getCassetteInfo());
 
-        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putString("replace_mode", "EverySong").commit();
+        AppSettings.setReplaceMode(ReplaceMode.EverySong);
         player.skipCassette(SkipDirection.Backward);
         assertEquals(catalog.get(catalog.size() - 1), player.cassetteView.getCassetteInfo());
         player.skipCassette(SkipDirection.Forward);
@@ -167,12 +190,29 @@ public class FullScreenPlayerTest {
     }
 
     @Test
-    public void shownCassetteComesBackOnTheNextStart() {
-        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putString("replace_mode", "EverySong").commit();
-        player.skipCassette(SkipDirection.Forward);
+    public void aSongsEndShowsTheNextCassetteOnlyUnderEverySongAndTheNextStartKeepsIt() {
+        TapeCatalog catalog = TapeCatalog.getInstance();
+        PlayerCommands.chooseSong(PlaylistManager.getSongList().get(0));
+        TestLibrary.settle();
+        send("PLAY");
+        advance(60000);
+        assertEquals(catalog.get(0), player.cassetteView.getCassetteInfo());
+
+        // Chosen on the settings' Look page, while the next song plays.
+        controller.get().showPage(0);
+        TestLibrary.settle();
+        SettingsFragment2 settings = ActivityRegistry.getSettingsFragment();
+        settings.selectPage(3);
+        TestLibrary.settle();
+        ArrayList<View> found = new ArrayList<>();
+        settings.getView().findViewsWithText(found, "EverySong", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        advance(60000);
+        assertEquals(catalog.get(1), player.cassetteView.getCassetteInfo());
+
         controller.pause().stop().destroy();
         launch();
-        assertEquals(1, player.cassetteView.getCassetteInfo().getId());
+        assertEquals(catalog.get(1), player.cassetteView.getCassetteInfo());
     }
 
     @Test
@@ -180,6 +220,9 @@ public class FullScreenPlayerTest {
         MenuView menu = (MenuView) player.rootView.findViewById(R.id.menu);
         player.rootView.findViewById(R.id.btn_menu).performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
+        player.rootView.findViewById(R.id.btn_menu).performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        player.rootView.findViewById(R.id.btn_menu).performClick();
         menu.performItemClick(null, 1, 2);
         TestLibrary.settle();
         assertEquals(2, showcasePage());

@@ -9,7 +9,8 @@ import android.widget.Button;
 import com.syterel.compactcassetteplayes.interfaces.Disposable;
 
 /**
- * A round button: its background is a TransitionDrawable between its idle and its active look.
+ * A round button. Where its background is a TransitionDrawable, resetTransition puts it back to its
+ * first look.
  */
 public class CircleButton extends Button implements Disposable {
     public CircleButton(Context context, AttributeSet attrs) {
@@ -22,15 +23,7 @@ public class CircleButton extends Button implements Disposable {
     }
 
     /**
-     * Moves to the active look over duration ms.
-     */
-    public void startTransition(int duration) {
-        if (getTransition() != null)
-            getTransition().startTransition(duration);
-    }
-
-    /**
-     * Back to the idle look.
+     * Back to the first look.
      */
     public void resetTransition() {
         if (getTransition() != null)
