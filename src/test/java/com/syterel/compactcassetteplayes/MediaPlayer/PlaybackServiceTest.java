@@ -78,7 +78,7 @@ public class PlaybackServiceTest {
         return PlaylistManager.getSongList().get(order);
     }
 
-    static void play(int order) {
+    public static void play(int order) {
         PlayerCommands.chooseSong(song(order));
         send("PLAY");
     }

@@ -1,5 +1,6 @@
 package com.syterel.compactcassetteplayes.fragments;
 
+import static com.syterel.compactcassetteplayes.MediaPlayer.PlaybackServiceTest.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.syterel.compactcassetteplayes.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayes.R;
 import com.syterel.compactcassetteplayes.Views.Menu.MenuView;
 import com.syterel.compactcassetteplayes.catalog.AppSettings;
-import com.syterel.compactcassetteplayes.catalog.PlaylistManager;
 import com.syterel.compactcassetteplayes.catalog.TapeCatalog;
 import com.syterel.compactcassetteplayes.enums.ReplaceMode;
 import com.syterel.compactcassetteplayes.enums.SkipDirection;
@@ -80,9 +80,7 @@ public class FullScreenPlayerTest {
 
     @Test
     public void playerPageFollowsThePlayingSong() {
-        PlayerCommands.chooseSong(PlaylistManager.getSongList().get(1));
-        TestLibrary.settle();
-        send("PLAY");
+        play(1);
         assertEquals("Song 2", player.titleLabel.getText().toString());
         assertEquals("Artist 2", player.artistLabel.getText().toString());
         assertEquals("Album 2", player.albumLabel.getText().toString());
@@ -114,9 +112,7 @@ public class FullScreenPlayerTest {
 
     @Test
     public void thePlayButtonKeepsThePlayingLookWhenTheControlsShowAgain() {
-        PlayerCommands.chooseSong(PlaylistManager.getSongList().get(0));
-        TestLibrary.settle();
-        send("PLAY");
+        play(0);
         advance(4100);
         assertFalse(controlsShown());
         player.cassetteView.performClick();
@@ -192,9 +188,7 @@ public class FullScreenPlayerTest {
     @Test
     public void aSongsEndShowsTheNextCassetteOnlyUnderEverySongAndTheNextStartKeepsIt() {
         TapeCatalog catalog = TapeCatalog.getInstance();
-        PlayerCommands.chooseSong(PlaylistManager.getSongList().get(0));
-        TestLibrary.settle();
-        send("PLAY");
+        play(0);
         advance(60000);
         assertEquals(catalog.get(0), player.cassetteView.getCassetteInfo());
 
