@@ -31,6 +31,8 @@ public class MediaNotificationTask extends AsyncTask {
     private Service service;
     private int notificationId;
     private SongInfo song;
+    /** One session serves every notification; MediaPlayerService.onDestroy releases it. */
+    private static MediaSession mediaSession;
 
     public MediaNotificationTask(Service s, Notification.Builder b, int id, SongInfo song){
         this.service = s;
@@ -114,11 +116,11 @@ public class MediaNotificationTask extends AsyncTask {
     }
 
     private void applyMediaSession(Notification.Builder target){
-        // A new MediaSession is created on every notification build and given empty metadata; its
+        // The MediaSession is created for the first notification and given empty metadata; its
         // token only links the MediaStyle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppSettings.isMediaControlsEnabled() && AppSettings.isMediaSessionEnabled() && song != null) {
             Resources res = App.getInstance().getResources();
-            MediaSession mediaSession = new MediaSession(service, res.getString(R.string.app_name) + " session");
+            if (mediaSession == null) mediaSession = new MediaSession(service, res.getString(R.string.app_name) + " session");
             MediaMetadata metadata = new MediaMetadata.Builder().build();
             mediaSession.setMetadata(metadata);
             mediaSession.setActive(true);
@@ -128,6 +130,13 @@ public class MediaNotificationTask extends AsyncTask {
             target.setStyle(new Notification.MediaStyle().setMediaSession(mediaSession.getSessionToken()).setShowActionsInCompactView(0, 1, 2));
             target.setSubText(song.getArtist());
             target.setColor(App.getInstance().getResources().getColor(getThemeColor()));
+        }
+    }
+
+    static void releaseMediaSession() {
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
         }
     }
 

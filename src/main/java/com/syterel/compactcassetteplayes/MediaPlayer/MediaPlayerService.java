@@ -769,6 +769,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
         releaseResources(true);
         abandonAudioFocus();
+        MediaNotificationTask.releaseMediaSession();
 
         if (shuffleHistory != null) {
             shuffleHistory.clear();

@@ -60,6 +60,7 @@ public class MediaStoreMonitor {
     public void stop() {
         if (cursor != null) {
             cursor.unregisterContentObserver(observer);
+            cursor.close();
         }
         cancelCheck();
         active = false;

@@ -705,7 +705,7 @@ public class TapeCatalog extends ArrayList<Cassette> implements Disposable {
     
     c = new Cassette(id++, "Cobalt/52BL", 1984, R.string.country_japan, TapeType.TypeII, category);
     c.setOpenReel(true);
-    c.setTypeIcon(R.drawable.cs_tape_type_i);
+    c.setTypeIcon(R.drawable.cs_tape_type_ii);
     c.setSpoolImage(R.drawable.cs_bobine);
     c.setFrontImage(R.drawable.cs_teac_sound52_front_a);
     c.setPreviewImage(R.drawable.cs_teac_cobalt52bl_preview);

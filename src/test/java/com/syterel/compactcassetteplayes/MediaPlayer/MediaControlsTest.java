@@ -129,9 +129,12 @@ public class MediaControlsTest {
         actions[0].actionIntent.send();
         settle();
         assertEquals("Song 1 (playing)", text());
+        Object session = shown().extras.getParcelable(Notification.EXTRA_MEDIA_SESSION);
         actions[2].actionIntent.send();
         settle();
         assertEquals("Song 2 (playing)", text());
+        // Each new notification links the same media session.
+        assertEquals(session, shown().extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
         actions[1].actionIntent.send();
         settle();
         assertTrue(shadowOf(TestLibrary.service.get()).isForegroundStopped());

@@ -1,7 +1,7 @@
 package com.syterel.compactcassetteplayes.Views.VUMeters;
 
 /**
- * Delayed task that restarts capture on the view.
+ * Delayed task that restarts capture on the view, unless the view was disabled or frozen since.
  */
 class CaptureRestarter implements Runnable {
 
@@ -13,7 +13,7 @@ class CaptureRestarter implements Runnable {
 
     @Override
     public void run(){
-        this.view.restartCapture();
+        if (this.view.enabled && !this.view.frozen) this.view.restartCapture();
     }
 
 }

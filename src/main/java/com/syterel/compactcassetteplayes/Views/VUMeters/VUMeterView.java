@@ -80,7 +80,7 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
         this.sessionId = -1;
         this.handler = new Handler();
         this.decayRunnable = new DisplayUpdater(this);
-        loadAttributes(attrs, 0);
+        loadAttributes(attrs, defStyle);
 	}
 
     public VUMeterView(Context context, AttributeSet attrs) {
