@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.syterel.compactcassetteplayes.AppLog;
-import com.syterel.compactcassetteplayes.StyleableIds;
+import com.syterel.compactcassetteplayes.R;
 import com.syterel.compactcassetteplayes.Views.VUMeters.painter.LedMeterDrawer;
 import com.syterel.compactcassetteplayes.Views.VUMeters.painter.VUMeterDrawer;
 import com.syterel.compactcassetteplayes.utils.ConfigUtils;
@@ -124,7 +124,7 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
 	private void loadAttributes(final AttributeSet attrs, final int defStyle) {
 		try {
 			final TypedArray a = getContext().obtainStyledAttributes(attrs,
-					StyleableIds.VUMeterView,
+					R.styleable.VUMeterView,
 					defStyle, 0);
 
 			try {
