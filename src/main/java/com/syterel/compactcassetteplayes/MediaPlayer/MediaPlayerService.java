@@ -636,12 +636,12 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     /**
-     * Losing focus can still allow ducking when mPlaying is true. The new level applies at once
+     * Losing focus can still allow ducking when canDuck is true. The new level applies at once
      * only if audio is currently playing.
      */
     @Override
-    public void onPlayingChanged(boolean mPlaying) {
-        audioFocus = mPlaying ? AudioFocus.NoFocusCanDuck : AudioFocus.NoFocusNoDuck;
+    public void onLostAudioFocus(boolean canDuck) {
+        audioFocus = canDuck ? AudioFocus.NoFocusCanDuck : AudioFocus.NoFocusNoDuck;
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) updatePlayback();
     }
@@ -908,7 +908,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
      * Focus was regained, so the user volume returns at once if playback is running.
      */
     @Override
-    public void onStopped() {
+    public void onGainedAudioFocus() {
         audioFocus = AudioFocus.Focused;
 
         if (state == PlaybackState.Playing) updatePlayback();

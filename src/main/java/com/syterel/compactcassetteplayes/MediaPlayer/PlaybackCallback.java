@@ -1,9 +1,9 @@
 package com.syterel.compactcassetteplayes.MediaPlayer;
 
 /**
- * Receives playback state changes.
+ * Receives audio focus changes.
  */
 public interface PlaybackCallback {
-    public void onPlayingChanged(boolean playing);
-    public void onStopped();
+    public void onLostAudioFocus(boolean canDuck);
+    public void onGainedAudioFocus();
 }

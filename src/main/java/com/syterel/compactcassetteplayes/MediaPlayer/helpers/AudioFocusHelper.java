@@ -7,7 +7,7 @@ import com.syterel.compactcassetteplayes.MediaPlayer.PlaybackCallback;
 
 /**
  * Requests and abandons audio focus for music, and tells the callback of focus changes: a loss
- * calls onPlayingChanged(canDuck), a gain onStopped().
+ * calls onLostAudioFocus(canDuck), a gain onGainedAudioFocus().
  */
 public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener {
     private final AudioManager audioManager;
@@ -31,14 +31,14 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                callback.onStopped();
+                callback.onGainedAudioFocus();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                callback.onPlayingChanged(true);
+                callback.onLostAudioFocus(true);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                callback.onPlayingChanged(false);
+                callback.onLostAudioFocus(false);
                 break;
         }
     }
