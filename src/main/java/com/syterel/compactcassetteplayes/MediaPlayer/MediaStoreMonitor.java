@@ -22,8 +22,8 @@ public class MediaStoreMonitor {
      * The short delay paces follow-up checks; the long delay applies to the first change after an
      * idle period.
      */
-    private final long shortDelayMs = 5000;
-    private final long longDelayMs = 15000;
+    final long shortDelayMs = 5000;
+    final long longDelayMs = 15000;
     int changeCount = 0;
     long lastChangeTime = 0;
     boolean checkScheduled = false;

@@ -13,14 +13,14 @@ class MonitorCheckTask implements Runnable {
     public void run() {
         // Idle means 15 s or more since the last change; otherwise it checks again in 5 s, so
         // onIdle comes 15–20 s after the last change.
-        if (SystemClock.uptimeMillis() - monitor.lastChangeTime >= 15000L) {
+        if (SystemClock.uptimeMillis() - monitor.lastChangeTime >= monitor.longDelayMs) {
             if (monitor.listener != null) {
                 monitor.listener.onIdle();
             }
             monitor.changeCount = 0;
             monitor.checkScheduled = false;
         } else {
-            monitor.handler.postDelayed(monitor.checkTask, 5000L);
+            monitor.handler.postDelayed(monitor.checkTask, monitor.shortDelayMs);
         }
     }
 }

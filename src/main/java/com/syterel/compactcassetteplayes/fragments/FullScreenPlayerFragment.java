@@ -1,5 +1,6 @@
 package com.syterel.compactcassetteplayes.fragments;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
@@ -124,9 +125,9 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
             options.inPreferredConfig = Config.RGB_565;
             options.inDither = true;
             options.inPreferQualityOverSpeed = true;
-            // An orientation value of 2 selects the landscape background attribute; anything else
+            // The landscape orientation selects the landscape background attribute; anything else
             // uses the portrait one.
-            int backgroundId = DisplayUtils.getOrientation(this.activity) == 2?BitmapLoader.resolveAttr(this.activity.getTheme(), R.attr.attrBackgroundLandscape):BitmapLoader.resolveAttr(this.activity.getTheme(), R.attr.attrBackground);
+            int backgroundId = DisplayUtils.getOrientation(this.activity) == Configuration.ORIENTATION_LANDSCAPE?BitmapLoader.resolveAttr(this.activity.getTheme(), R.attr.attrBackgroundLandscape):BitmapLoader.resolveAttr(this.activity.getTheme(), R.attr.attrBackground);
             Bitmap background = BitmapFactory.decodeResource(this.activity.getResources(), backgroundId, options);
             int keysHeight = (int)this.getResources().getDimension(R.dimen.keys_play_button_size);
             // The bottom strip is the last keysHeight pixels of the image; for a 1280-px-tall
@@ -280,7 +281,7 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
             AppSettings.setMeterType(meterType);
             // The new meter type is saved at once, but the long toast tells the user it only shows
             // in compact mode.
-            Toast.makeText(this.activity.getApplicationContext(), this.getResources().getString(R.string.msgbox_vumeters_requires_compact_mode), 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.getResources().getString(R.string.msgbox_vumeters_requires_compact_mode), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             AppLog.log("FragmentPlayerFullScreen", e);
         }

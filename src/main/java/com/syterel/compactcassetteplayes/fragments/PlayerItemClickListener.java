@@ -30,7 +30,7 @@ class PlayerItemClickListener implements OnItemClickListener {
             } else if(itemId == 2) {
                 FragmentPlayerBase.openPlaybackFragment(this.host.fragment);
             } else {
-                Toast.makeText(this.host.fragment.activity.getApplicationContext(), item.getName() + " selected", 0).show();
+                Toast.makeText(this.host.fragment.activity.getApplicationContext(), item.getName() + " selected", Toast.LENGTH_SHORT).show();
             }
 
             // Runs after every branch, so the menu list is rebuilt even when the click only showed
