@@ -3,7 +3,6 @@ package com.syterel.compactcassetteplayes.MediaPlayer;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -72,8 +71,7 @@ public class MediaNotificationTask extends AsyncTask {
             // the first one sorted.
             String[] selectionArgs = {String.valueOf(song.getAlbum())};
             String sortOrder = MediaStore.Audio.Albums.ALBUM_KEY;
-            ContentResolver res1 = App.getInstance().getContentResolver();
-            Cursor cursor = res1.query(uri, projection, selection, selectionArgs, sortOrder);
+            Cursor cursor = App.getInstance().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

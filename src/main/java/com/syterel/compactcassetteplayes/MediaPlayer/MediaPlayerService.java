@@ -538,8 +538,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
      */
     void showNotification(String footerText) {
         if (AppSettings.isNotificationEnabled()) {
-            MediaNotificationTask mnt = new MediaNotificationTask(this, this.notificationBuilder, notificationId, currentSong);
-            mnt.execute(footerText);
+            new MediaNotificationTask(this, this.notificationBuilder, notificationId, currentSong).execute(footerText);
         }
     }
 

@@ -41,7 +41,7 @@ public class ControlsAutoHider implements Disposable {
             // Removing before posting keeps at most one pending hide, so each call restarts the
             // delay instead of stacking.
             this.handler.removeCallbacks(this.hideRunnable);
-            this.handler.postDelayed(this.hideRunnable, (long)delayMillis);
+            this.handler.postDelayed(this.hideRunnable, delayMillis);
         }
 
     }
@@ -61,25 +61,25 @@ public class ControlsAutoHider implements Disposable {
         // Does nothing if the state is unchanged; hiding is refused while pinned, but showing is
         // always allowed.
         if(visible != this.controlsVisible && (visible || !AppSettings.isPinned())) {
-            this.fragment.lowPanel.animate().translationY(visible?0.0F:(float)this.fragment.lowPanel.getHeight()).setDuration((long)(visible?this.shortAnimTime:this.mediumAnimTime));
-            this.fragment.nameLabelLeft.animate().translationX(visible?0.0F:(float)(-this.fragment.nameLabelLeft.getWidth())).setDuration((long)(visible?this.shortAnimTime:this.mediumAnimTime));
-            this.fragment.nameLabelRight.animate().translationX(visible?0.0F:(float)this.fragment.nameLabelRight.getWidth()).setDuration((long)(visible?this.shortAnimTime:this.mediumAnimTime));
+            this.fragment.lowPanel.animate().translationY(visible?0.0F:this.fragment.lowPanel.getHeight()).setDuration(visible?this.shortAnimTime:this.mediumAnimTime);
+            this.fragment.nameLabelLeft.animate().translationX(visible?0.0F:-this.fragment.nameLabelLeft.getWidth()).setDuration(visible?this.shortAnimTime:this.mediumAnimTime);
+            this.fragment.nameLabelRight.animate().translationX(visible?0.0F:this.fragment.nameLabelRight.getWidth()).setDuration(visible?this.shortAnimTime:this.mediumAnimTime);
             // The top panel starts 150 ms later than the others, and its show and hide durations
             // are the reverse of the bottom panel's.
-            this.fragment.highPanel.animate().translationY(visible?0.0F:-((float)this.fragment.highPanel.getHeight())).setDuration((long)(visible?this.mediumAnimTime:this.shortAnimTime)).setStartDelay(150L);
-            this.fragment.maskView.animate().alpha(visible?1.0F:0.0F).setDuration((long)this.shortAnimTime);
+            this.fragment.highPanel.animate().translationY(visible?0.0F:-this.fragment.highPanel.getHeight()).setDuration(visible?this.mediumAnimTime:this.shortAnimTime).setStartDelay(150L);
+            this.fragment.maskView.animate().alpha(visible?1.0F:0.0F).setDuration(this.shortAnimTime);
             // The cassette shrinks to 85% while controls are visible and returns to full size when
             // they hide.
-            this.fragment.cassetteView.animate().scaleX(visible?0.85F:1.0F).setDuration((long)this.mediumAnimTime);
-            this.fragment.cassetteView.animate().scaleY(visible?0.85F:1.0F).setDuration((long)this.mediumAnimTime);
+            this.fragment.cassetteView.animate().scaleX(visible?0.85F:1.0F).setDuration(this.mediumAnimTime);
+            this.fragment.cassetteView.animate().scaleY(visible?0.85F:1.0F).setDuration(this.mediumAnimTime);
             this.fragment.playButton.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
             this.fragment.selectCassetteButton.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
             // On show, the play button appears at 300 ms and the select button at 450 ms; on hide,
             // both shrink at once.
-            this.fragment.playButton.animate().scaleX(visible?1.0F:0.0F).setDuration((long)this.shortAnimTime).setStartDelay((long)(visible?300:0));
-            this.fragment.playButton.animate().scaleY(visible?1.0F:0.0F).setDuration((long)this.shortAnimTime).setStartDelay((long)(visible?300:0));
-            this.fragment.selectCassetteButton.animate().scaleX(visible?1.0F:0.0F).setDuration((long)this.shortAnimTime).setStartDelay((long)(visible?450:0));
-            this.fragment.selectCassetteButton.animate().scaleY(visible?1.0F:0.0F).setDuration((long)this.shortAnimTime).setStartDelay((long)(visible?450:0));
+            this.fragment.playButton.animate().scaleX(visible?1.0F:0.0F).setDuration(this.shortAnimTime).setStartDelay(visible?300:0);
+            this.fragment.playButton.animate().scaleY(visible?1.0F:0.0F).setDuration(this.shortAnimTime).setStartDelay(visible?300:0);
+            this.fragment.selectCassetteButton.animate().scaleX(visible?1.0F:0.0F).setDuration(this.shortAnimTime).setStartDelay(visible?450:0);
+            this.fragment.selectCassetteButton.animate().scaleY(visible?1.0F:0.0F).setDuration(this.shortAnimTime).setStartDelay(visible?450:0);
             if(visible) {
                 this.fragment.playButton.resetTransition();
                 this.fragment.selectCassetteButton.resetTransition();

@@ -138,7 +138,7 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
             BitmapLoader.setBackground(bottomView, drawable);
             // The top strip is the upper 12% of the image, e.g. 153 px of a 1280-px-tall
             // background.
-            this.topBitmap = Bitmap.createBitmap(background, 0, 0, background.getWidth(), (int)((double)background.getHeight() * 0.12D));
+            this.topBitmap = Bitmap.createBitmap(background, 0, 0, background.getWidth(), (int)(background.getHeight() * 0.12D));
             drawable = new BitmapDrawable(this.getResources(), this.topBitmap);
             BitmapLoader.setBackground(topView, drawable);
         }
@@ -204,7 +204,7 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
     public void onSongChanged(SongInfo song) {
         try {
             if(song == null) {
-                this.setCurrentSong((SongInfo)null);
+                this.setCurrentSong(null);
             } else if(this.currentSong == null || this.currentSong.getId() != song.getId()) {
                 this.setCurrentSong(song);
                 if(this.titleLabel != null) {
@@ -381,7 +381,7 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
         if(this.cassetteView != null) {
             Cassette cassette = this.cassetteView.getCassetteInfo();
             if(cassette != null) {
-                AppSettings.setCassetteId((int)cassette.getId());
+                AppSettings.setCassetteId(cassette.getId());
             }
         }
 

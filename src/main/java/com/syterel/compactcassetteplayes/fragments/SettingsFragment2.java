@@ -155,7 +155,7 @@ public class SettingsFragment2 extends Fragment implements OnClickListener, Sett
 
             // Unregisters, so ActivityRegistry.getSettingsFragment() returns null and callers skip
             // selectPage.
-            ActivityRegistry.setSettingsFragment((SettingsFragment2)null);
+            ActivityRegistry.setSettingsFragment(null);
         } catch (Exception e) {
             AppLog.log("FragmentSettings", e);
         }

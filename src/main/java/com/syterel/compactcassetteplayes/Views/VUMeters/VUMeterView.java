@@ -234,8 +234,7 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
      * pending restart.
      */
     private void scheduleCapture(){
-        final Handler handler = new Handler();
-        handler.postDelayed(new CaptureRestarter(this), pollInterval);
+        new Handler().postDelayed(new CaptureRestarter(this), pollInterval);
 	}
 
     /**

@@ -191,8 +191,7 @@ public class VUMeterDrawer implements MeterRenderer {
 		// The label is centred horizontally. The baseline sits a little below mid-height, so the
 		// text looks vertically centred.
 		this.peakX = this.viewWidth / 2 - bounds.width() / 2;
-        final double factor = (double) this.viewHeight / 2d;
-		this.peakY = ((int) (bounds.height() / 2.4d)) + (int) factor;
+		this.peakY = ((int) (bounds.height() / 2.4d)) + this.viewHeight / 2;
 	}
 
 	@Override
