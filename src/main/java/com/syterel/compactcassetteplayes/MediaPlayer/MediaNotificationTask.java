@@ -33,9 +33,9 @@ public class MediaNotificationTask extends AsyncTask {
     /** One session serves every notification; MediaPlayerService.onDestroy releases it. */
     private static MediaSession mediaSession;
 
-    public MediaNotificationTask(Service s, Notification.Builder b, int id, SongInfo song){
-        this.service = s;
-        this.builder = b;
+    public MediaNotificationTask(Service service, Notification.Builder builder, int id, SongInfo song){
+        this.service = service;
+        this.builder = builder;
         this.notificationId = id;
         this.song = song;
     }
@@ -187,8 +187,8 @@ public class MediaNotificationTask extends AsyncTask {
         try{
             // params[0] is the subtitle; an empty array throws and is reported as an error result.
             broadcastSubtitle = params[0];
-            Intent notIntent = new Intent(service, ShowcaseActivity.class);
-            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent notificationIntent = new Intent(service, ShowcaseActivity.class);
+            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder = new Notification.Builder(App.getContext())
                     .setContentTitle(App.getInstance().getResources().getString(R.string.app_name))

@@ -69,16 +69,16 @@ public class TapeCatalog extends ArrayList<Cassette> implements Disposable {
   public TapeCatalog filterByCategory(CassetteSeries category) {
     // The result is built as a TapeCatalog rather than a plain list, so callers can filter it
     // again or dispose of it.
-    TapeCatalog r = new TapeCatalog();
+    TapeCatalog result = new TapeCatalog();
     for (Cassette tapeInfo : this) {
       // Enum constants are singletons, so comparing with == is enough here.
       if (tapeInfo.getSeries() == category) {
         // Each entry keeps the id it got in populate(), so inside the filtered catalog an id no
         // longer matches the list index.
-        r.add(tapeInfo.copy());
+        result.add(tapeInfo.copy());
       }
     }
-    return r;
+    return result;
   }
 
   public void populate(Context ctx) {

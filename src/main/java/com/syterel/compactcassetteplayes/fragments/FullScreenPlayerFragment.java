@@ -303,12 +303,12 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
     }
 
     @Override
-    public void onTimeChanged(int timeHex) {
-        super.onTimeChanged(timeHex);
+    public void onTimeChanged(int time) {
+        super.onTimeChanged(time);
 
         try {
             if(this.cassetteView != null) {
-                this.cassetteView.setCurrentTimePosition(timeHex);
+                this.cassetteView.setCurrentTimePosition(time);
             }
         } catch (Exception e) {
             AppLog.log("FragmentPlayerFullScreen", e);
@@ -361,8 +361,8 @@ public class FullScreenPlayerFragment extends FragmentPlayerBase implements OnCl
     }
 
     @Override
-    public void setUserVisibleHint(boolean state) {
-        super.setUserVisibleHint(state);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         try {
             // pinToggle is not null-checked here, so a layout without it only logs the exception.

@@ -123,7 +123,7 @@ public class SettingsFragment2 extends Fragment implements OnClickListener, Sett
     }
 
     @Override
-    public void setUserVisibleHint(boolean state) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
     }
 
     @Override

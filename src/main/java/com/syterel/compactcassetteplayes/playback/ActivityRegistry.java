@@ -36,41 +36,41 @@ public class ActivityRegistry {
         return showcaseActivity;
     }
 
-    public static void setAlbumContent(ActivityAlbumContent r) { albumContentActivity = r; }
+    public static void setAlbumContent(ActivityAlbumContent value) { albumContentActivity = value; }
 
-    public static void setAllContent(ActivityAllContent r) { allContentActivity = r; }
+    public static void setAllContent(ActivityAllContent value) { allContentActivity = value; }
 
-    public static void setArtistContent(ActivityArtistContent r) { artistContentActivity = r; }
+    public static void setArtistContent(ActivityArtistContent value) { artistContentActivity = value; }
 
-    public static void setFolderContent(ActivityFolderContent r) {
-        folderContentActivity = r;
+    public static void setFolderContent(ActivityFolderContent value) {
+        folderContentActivity = value;
     }
 
-    public static void setShowcaseActivity(ShowcaseActivity r) { showcaseActivity = r; }
+    public static void setShowcaseActivity(ShowcaseActivity value) { showcaseActivity = value; }
 
-    public static void setPlaylistFragment(PlaylistFragment r) {
-        playlistFragment = r;
+    public static void setPlaylistFragment(PlaylistFragment value) {
+        playlistFragment = value;
     }
 
-    public static void setPlaybackFragment(PlaybackFragment r) {
-        playbackFragment = r;
+    public static void setPlaybackFragment(PlaybackFragment value) {
+        playbackFragment = value;
     }
 
-    public static void setSettingsFragment(SettingsFragment2 s) {
-        settingsFragment = s;
+    public static void setSettingsFragment(SettingsFragment2 value) {
+        settingsFragment = value;
     }
 
-    public static void setLibraryFragment(LibraryFragment s) {
-        libraryFragment = s;
+    public static void setLibraryFragment(LibraryFragment value) {
+        libraryFragment = value;
     }
 
-    public static void setNowPlayingFragment(NowPlayingFragment r) {
-        nowPlayingFragment = r;
+    public static void setNowPlayingFragment(NowPlayingFragment value) {
+        nowPlayingFragment = value;
     }
 
-    public static void setMainFragment(SettingsFragment2 r) { mainFragment = r; }
+    public static void setMainFragment(SettingsFragment2 value) { mainFragment = value; }
 
-    public static void setDialog(AppDialog d) { dialog = d; }
+    public static void setDialog(AppDialog value) { dialog = value; }
 
     /**
      * Calls finish on each held content activity whose exact class differs from allow; comparing

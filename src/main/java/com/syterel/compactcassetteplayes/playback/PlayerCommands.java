@@ -12,33 +12,33 @@ import com.syterel.compactcassetteplayes.MediaPlayer.MediaPlayerService;
  */
 public class PlayerCommands {
     public static void setVolume(float volume) {
-        Intent s= new Intent(App.getContext(), MediaPlayerService.class);
-        s.setAction("com.syterel.compactcassetteplayes.SET_VOLUME");
+        Intent intent = new Intent(App.getContext(), MediaPlayerService.class);
+        intent.setAction("com.syterel.compactcassetteplayes.SET_VOLUME");
 
-        s.putExtra("com.syterel.compactcassetteplayes.KEY_VOLUME",volume);
+        intent.putExtra("com.syterel.compactcassetteplayes.KEY_VOLUME",volume);
 
-        App.getInstance().startService(s);
+        App.getInstance().startService(intent);
     }
 
     public static void seekTo(int pos) {
-        Intent s= new Intent(App.getContext(), MediaPlayerService.class);
-        s.setAction("com.syterel.compactcassetteplayes.SEEK_TO");
+        Intent intent = new Intent(App.getContext(), MediaPlayerService.class);
+        intent.setAction("com.syterel.compactcassetteplayes.SEEK_TO");
 
-        s.putExtra("com.syterel.compactcassetteplayes.KEY_TRACK_POSITION",pos);
+        intent.putExtra("com.syterel.compactcassetteplayes.KEY_TRACK_POSITION",pos);
 
-        App.getInstance().startService(s);
+        App.getInstance().startService(intent);
     }
 
     /**
      * The service receives both the order id and the music id, so callers must pass a matching
      * pair from the same SongInfo.
      */
-    public static void chooseTrack(int order, long music) {
+    public static void chooseTrack(int order, long musicId) {
         Intent chooser = new Intent(App.getContext(), MediaPlayerService.class);
         chooser.setAction("com.syterel.compactcassetteplayes.CHOOSE_TRACK");
 
         chooser.putExtra("com.syterel.compactcassetteplayes.KEY_TRACK_ORDER_ID", order);
-        chooser.putExtra("com.syterel.compactcassetteplayes.KEY_TRACK_MUSIC_ID", music);
+        chooser.putExtra("com.syterel.compactcassetteplayes.KEY_TRACK_MUSIC_ID", musicId);
 
         App.getInstance().startService(chooser);
     }
@@ -54,50 +54,50 @@ public class PlayerCommands {
      * Sends a bare action with no extras, so the service must not need any data for it.
      */
     public static void sendAction(String action) {
-        Intent s= new Intent(App.getContext(), MediaPlayerService.class);
-        s.setAction(action);
+        Intent intent = new Intent(App.getContext(), MediaPlayerService.class);
+        intent.setAction(action);
 
-        App.getInstance().startService(s);
+        App.getInstance().startService(intent);
     }
 
     /**
-     * Like sendAction but also sets the do-not-notify extra from mute, so the service can skip its
-     * usual notification for this one command.
+     * Like sendAction but also sets the do-not-notify extra, so the service can skip its usual
+     * notification for this one command.
      */
-    public static void sendActionQuiet(String action,boolean mute) {
-        Intent s= new Intent(App.getContext(), MediaPlayerService.class);
+    public static void sendActionQuiet(String action,boolean doNotNotify) {
+        Intent intent = new Intent(App.getContext(), MediaPlayerService.class);
 
-        s.putExtra("com.syterel.compactcassetteplayes.KEY_DO_NOT_NOTIFY",mute);
+        intent.putExtra("com.syterel.compactcassetteplayes.KEY_DO_NOT_NOTIFY",doNotNotify);
 
-        s.setAction(action);
+        intent.setAction(action);
 
-        App.getInstance().startService(s);
+        App.getInstance().startService(intent);
     }
 
     public static void setShuffle(boolean isEnabled) {
-        Intent s = new Intent(App.getContext(), MediaPlayerService.class);
-        s.setAction("com.syterel.compactcassetteplayes.SET_SHUFFLE");
+        Intent intent = new Intent(App.getContext(), MediaPlayerService.class);
+        intent.setAction("com.syterel.compactcassetteplayes.SET_SHUFFLE");
 
-        s.putExtra("com.syterel.compactcassetteplayes.KEY_SHUFFLE", isEnabled);
+        intent.putExtra("com.syterel.compactcassetteplayes.KEY_SHUFFLE", isEnabled);
 
-        App.getInstance().startService(s);
+        App.getInstance().startService(intent);
     }
 
     public static void setContinuous(boolean isEnabled) {
-        Intent s = new Intent(App.getContext(), MediaPlayerService.class);
-        s.setAction("com.syterel.compactcassetteplayes.SET_CONTINUOUS");
+        Intent intent = new Intent(App.getContext(), MediaPlayerService.class);
+        intent.setAction("com.syterel.compactcassetteplayes.SET_CONTINUOUS");
 
-        s.putExtra("com.syterel.compactcassetteplayes.KEY_CONTINUOUS", isEnabled);
+        intent.putExtra("com.syterel.compactcassetteplayes.KEY_CONTINUOUS", isEnabled);
 
-        App.getInstance().startService(s);
+        App.getInstance().startService(intent);
     }
 
     public static void setVolumeMute(boolean isEnabled) {
-        Intent s = new Intent(App.getContext(), MediaPlayerService.class);
-        s.setAction("com.syterel.compactcassetteplayes.SET_VOLUME_MUTE");
+        Intent intent = new Intent(App.getContext(), MediaPlayerService.class);
+        intent.setAction("com.syterel.compactcassetteplayes.SET_VOLUME_MUTE");
 
-        s.putExtra("com.syterel.compactcassetteplayes.KEY_VOLUME_MUTE", isEnabled);
+        intent.putExtra("com.syterel.compactcassetteplayes.KEY_VOLUME_MUTE", isEnabled);
 
-        App.getInstance().startService(s);
+        App.getInstance().startService(intent);
     }
 }

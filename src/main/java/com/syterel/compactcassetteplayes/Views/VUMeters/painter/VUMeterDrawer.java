@@ -172,13 +172,13 @@ public class VUMeterDrawer implements MeterRenderer {
             this.needlePaint.setStrokeWidth(dpToPx(1.25f));
         }
 		
-		final int ta[] = {
+		final int attrs[] = {
                 R.attr.attrVUClipOff,
                 R.attr.attrVUClipOn,
                 R.attr.attrVUBorder,
 		};
 		
-		final TypedArray a = this.context.getTheme().obtainStyledAttributes(ta);
+		final TypedArray a = this.context.getTheme().obtainStyledAttributes(attrs);
 
 		this.lampOffDrawable = a.getDrawable(0);
 		this.lampOnDrawable = a.getDrawable(1);
