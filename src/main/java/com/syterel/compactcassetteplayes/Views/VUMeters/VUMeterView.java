@@ -199,7 +199,7 @@ public class VUMeterView extends View implements VisualizerControl, LevelObserve
             // This works out to refreshDelay = 500000 / captureRate. For example, a rate of 10000
             // gives freq 10 and a delay of 500. The int cast truncates, and the delay falls as the
             // rate rises.
-            final double freq = 1.0 / ((double) captureRate / 1000d);
+            final double freq = 1.0 / (captureRate / 1000d);
             refreshDelay = (int) (freq * 1000d / 2d);
         } else {
             refreshDelay = 0;
